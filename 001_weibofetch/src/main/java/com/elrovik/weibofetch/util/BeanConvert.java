@@ -1,0 +1,7 @@
+package com.elrovik.weibofetch.util;
+
+/**
+ * Declares no members.
+ */
+public class BeanConvert {
+}

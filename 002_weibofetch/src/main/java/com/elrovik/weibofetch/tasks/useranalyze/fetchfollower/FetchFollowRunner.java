@@ -1,0 +1,26 @@
+package com.elrovik.weibofetch.tasks.useranalyze.fetchfollower;
+
+import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
+import com.elrovik.weibofetch.util.ContextUtil;
+
+import java.text.ParseException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class FetchFollowRunner {
+	
+	//任务返回2时表示出错，重新执行
+	public static void execute(Integer jobid,IProgressMonitor monitor ) throws ParseException{
+		Uajob uajob= ContextUtil.getUaService().selectUajob(jobid);
+		
+		FetchFollowInstance mmu = new FetchFollowInstance(uajob,monitor);
+		FetchFollowTask task = new FetchFollowTask(mmu);
+		// excute returns 1 when done, 0 when stopped or when login fails, and 2 after an
+		// exception. Only 2 repeats, and each attempt opens a new browser.
+		int i = task.excute();
+		while(i==2){
+			i = task.excute();
+		}
+		
+	}
+}

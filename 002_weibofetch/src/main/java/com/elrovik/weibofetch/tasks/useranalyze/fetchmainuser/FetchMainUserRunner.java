@@ -1,0 +1,28 @@
+package com.elrovik.weibofetch.tasks.useranalyze.fetchmainuser;
+
+import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
+import com.elrovik.weibofetch.util.ContextUtil;
+
+import java.text.ParseException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class FetchMainUserRunner {
+
+    /**
+     * Runs the fetch once. Progress jumps to 100 when excute returns, whatever the outcome,
+     * because excute reports nothing back.
+     */
+    public static void execute(Integer jobid, IProgressMonitor monitor) throws ParseException {
+        
+        Uajob uajob = ContextUtil.getUaService().selectUajob(jobid);
+        
+        monitor.beginTask("Start Brand Info", 100);
+        FetchMainUserInstance fmu = new FetchMainUserInstance(uajob, monitor);
+        FetchMainUserTask task = new FetchMainUserTask(fmu);
+        task.excute();
+        monitor.worked(100);
+        monitor.done();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.elrovik.weibofetch.tasks.useranalyze.fetchsubweibo;
+
+import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
+import com.elrovik.weibofetch.util.ContextUtil;
+
+import java.text.ParseException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class FetchSubWeiboRunner  {
+
+    public static void execute(Integer jobid,IProgressMonitor monitor) throws ParseException {
+    	Uajob recentjob = ContextUtil.getUaService().selectUajob(jobid);
+		FetchSubWeiboInstance fmu=new FetchSubWeiboInstance(recentjob,monitor);
+		FetchSubWeiboTask fmt = new FetchSubWeiboTask(fmu);
+		// Code 2 means the attempt threw an exception. The loop starts a fresh attempt, with a new
+		// browser, until it returns 0 (stopped or failed) or 1 (finished).
+		int retcode = 2;
+		do{
+			retcode = fmt.excute();
+		}while(retcode==2);
+
+	}
+}

@@ -1,0 +1,77 @@
+package com.elrovik.weibofetch.util;
+
+import java.util.Objects;
+
+/**
+ * Process-wide state for the single running job. Every method is synchronized on the class.
+ */
+public class JobStatusControl {
+	private static boolean needstop = false;
+	private static boolean hasjobruning = false;
+	private static Integer runingjobid = -1;
+	private static String runingjobType = "";
+
+	public static final String JT_UA = "UA";
+	public static final String JT_UA_MU = "UA_MU";
+	public static final String JT_UA_MW = "UA_MW";
+	public static final String JT_UA_FL = "UA_FL";
+	public static final String JT_UA_SU = "UA_SU";
+	public static final String JT_UA_SW = "UA_SW";
+	public static final String JT_WS = "WS";
+
+	public synchronized static void stop() {
+		needstop = true;
+
+	}
+
+	/**
+	 * Clears the state only if the id and type match the running job, so an older job cannot reset
+	 * a newer one.
+	 */
+	public synchronized static void finish(Integer jobid, String jobtype) {
+		if (Objects.equals(jobid, runingjobid) && jobtype.equalsIgnoreCase(runingjobType)) {
+			needstop = false;
+			hasjobruning = false;
+			runingjobid = -1;
+			runingjobType = "";
+		}
+	}
+
+	public synchronized static void start(Integer runingjobid, String runingjobType) {
+		JobStatusControl.runingjobid = runingjobid;
+		JobStatusControl.runingjobType = runingjobType;
+		hasjobruning = true;
+	}
+
+	/**
+	 * Reading the flag also clears it and the job state, so only the first caller after stop()
+	 * sees true.
+	 */
+	public synchronized static boolean needstop() {
+		if (needstop) {
+			needstop = false;
+			hasjobruning = false;
+			runingjobid = -1;
+			runingjobType = "";
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public synchronized static boolean isjobruning(Integer jobid, String jobtype) {
+		// Compares by prefix, so asking for "UA" matches a running "UA_MU" job.
+		if (Objects.equals(runingjobid, jobid) && runingjobType.startsWith(jobtype))
+			return true;
+		else
+			return false;
+	}
+
+	public synchronized static boolean hasjobruning() {
+		// Checks the job id, not the hasjobruning field.
+		if (runingjobid != -1)
+			return true;
+		else
+			return false;
+	}
+}
