@@ -132,7 +132,7 @@ public class UaJobOverviewPart {
 		nextpage.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
-				Job job = new Job(TranslateUtil.ts(TranslateUtil.ts("refresh"))) {
+				Job job = new Job(TranslateUtil.ts("refresh")) {
 
 					@Override
 					protected IStatus run(IProgressMonitor monitor) {
