@@ -2,18 +2,20 @@
 # The start command: brings up what the program needs (MariaDB with the schema through
 # bin/setup-db.sh, the stand-in website on port 18080, a display) and starts the workbench.
 # The workspace (-data, where the preferences are kept between starts) is $WEIBOFETCH_DATA,
-# default ~/.weibofetch. Builds the program first if product/target/plugins is missing.
+# default ~/.weibofetch. Builds the program first when it (or the stand-in's jar) is not built.
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 PLUGINS=$ROOT/product/target/plugins
 DATA=${WEIBOFETCH_DATA:-$HOME/.weibofetch}
 mkdir -p "$DATA"
-[ -d "$PLUGINS" ] || (cd "$ROOT" && mvn -B -q install -DskipTests)
+SITE=$ROOT/stubs/weibo-site/target/weibo-site-1.0.0.jar
+if [ ! -d "$PLUGINS" ] || { [ -d "$ROOT/stubs/weibo-site/src" ] && [ ! -f "$SITE" ]; }; then
+  (cd "$ROOT" && mvn -B -q install -DskipTests)
+fi
 [ ! -x "$ROOT/bin/setup-db.sh" ] || "$ROOT/bin/setup-db.sh"
 
 PIDS=()
 trap 'for p in ${PIDS[@]+"${PIDS[@]}"}; do kill "$p" 2>/dev/null || true; done' EXIT
-SITE=$ROOT/stubs/weibo-site/target/weibo-site-1.0.0.jar
 if [ -f "$SITE" ] && ! (exec 3<>/dev/tcp/127.0.0.1/18080) 2>/dev/null; then
   java -Duser.timezone=Asia/Shanghai -jar "$SITE" 18080 >"$DATA/weibo-site.log" 2>&1 &
   PIDS+=($!)
