@@ -14,6 +14,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.After;
@@ -143,6 +147,44 @@ public class UaServiceTest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	/**
+	 * What the steps pick up: details for users without them (sub and main), posts for users with
+	 * details but no posts, relations for main posts with any of the three lists not fetched.
+	 */
+	@Test
+	public void stepsPickTheUsersAndPostsStillToDo() {
+		mainUser.setGetuserdetailstatus(1);
+		service.updateUauserdetail(mainUser);
+		Uauserdetail done = user("300", 0);
+		done.setGetuserdetailstatus(1);
+		done.setGetweibocontentatus(1);
+		service.updateUauserdetail(done);
+		assertEquals("200", service.selectUserNeedDetail(job.getId()).get(0).getUid());
+		assertEquals(1, service.selectUserNeedDetail(job.getId()).size());
+		assertEquals(Integer.valueOf(1), service.countUserHasDetail(job.getId()));
+		subUser.setGetuserdetailstatus(1);
+		service.updateUauserdetail(subUser);
+		List<String> needContent = new ArrayList<String>();
+		for (Uauserdetail user : service.selectUserNeedContent(job.getId()))
+			needContent.add(user.getUid());
+		Collections.sort(needContent);
+		assertEquals(Arrays.asList("100", "200"), needContent);
+		assertEquals(Integer.valueOf(1), service.countUserHasContent(job.getId()));
+
+		Uaweibocontent fetched = weibo("m1", mainUser);
+		fetched.setGetcommentstatus(1);
+		fetched.setGetforwardstatus(1);
+		fetched.setGetlikerelationstatus(1);
+		service.updateweibocontent(fetched);
+		Uaweibocontent half = weibo("m2", mainUser);
+		half.setGetcommentstatus(1);
+		service.updateweibocontent(half);
+		weibo("s1", subUser);
+		assertEquals(1, service.selectWeiboNeedGetFW(job.getId()).size());
+		assertEquals("m2", service.selectWeiboNeedGetFW(job.getId()).get(0).getMid());
+		assertEquals(1, service.countFinishWeiboForGetFollower(job.getId()));
 	}
 
 	@Test
