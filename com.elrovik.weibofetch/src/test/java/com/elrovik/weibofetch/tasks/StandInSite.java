@@ -6,9 +6,9 @@ import com.elrovik.weibofetch.util.BrowserUtil;
 import java.io.IOException;
 
 /**
- * Test helper: starts the stand-in website once per test run on the port Chromium uses as its proxy
- * (site.port and CHROME_EXTRA_FLAGS in the surefire settings), and points BrowserUtil at Debian's Chromium, as
- * the preferences do in the started program.
+ * Test helper: starts the stand-in website once per test run on the port Chromium uses as its
+ * proxy (site.port and CHROME_EXTRA_FLAGS in the surefire settings), and points BrowserUtil at
+ * Debian's Chromium, as the preferences do in the started program.
  */
 public class StandInSite {
 	private static boolean started;
