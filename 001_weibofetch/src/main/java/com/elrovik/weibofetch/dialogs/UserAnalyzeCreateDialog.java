@@ -91,6 +91,8 @@ public class UserAnalyzeCreateDialog  extends TitleAreaDialog{
 
 		getButton(IDialogConstants.OK_ID).setText(TranslateUtil.ts("ok"));
 		getButton(IDialogConstants.CANCEL_ID).setText(TranslateUtil.ts("cancel"));
+		// The model listener fires only on later changes, so OK starts disabled.
+		getButton(IDialogConstants.OK_ID).setEnabled(false);
 
 	}
 

@@ -206,11 +206,11 @@ public class UaJobOverviewPart {
 
 			@Override
 			public boolean select(Viewer viewer, Object parentElement, Object element) {
-				// Both getJobname and getWeibousername must be non-null or this test throws.
+				// getJobname must be non-null; a job without a user name is matched on its name alone.
 				Uajob uajob = (Uajob) element;
 				// the item is shown if the search string is in the job name
 				// or the weibo user name
-				if (uajob.getJobname().contains(searchString)||uajob.getWeibousername()
+				if (uajob.getJobname().contains(searchString)||uajob.getWeibousername()!=null&&uajob.getWeibousername()
 						.contains(searchString)) {
 					return true;
 				}
