@@ -129,7 +129,16 @@ public class WeiboSearchFetcher {
 		ws.setAttitudescount(rootwe.findElement(By.cssSelector(".feed_action_info  a[action-type='feed_list_like']")).getText());
 		ws.setRepostscount(rootwe.findElement(By.cssSelector(".feed_action_info a[action-type='feed_list_forward']")).getText());
 		ws.setCommentscount(rootwe.findElement(By.cssSelector(".feed_action_info a[action-type='feed_list_comment']")).getText());
-		ws.setRetweeted(false);
+		if ("1".equalsIgnoreCase(rootwe.getAttribute("isforward"))) {
+			ws.setRetweeted(true);
+			ws.setRetweetmid(rootwe.getAttribute("omid"));
+			// A deleted original has no forwarded block; the repost is stored without it.
+			List<WebElement> subwes = rootwe.findElements(By.cssSelector("div[node-type='feed_list_forwardContent'] dl"));
+			if (!subwes.isEmpty())
+				fetchForwardValue(subwes.get(0));
+		} else {
+			ws.setRetweeted(false);
+		}
 	}
 	
 	/**

@@ -101,6 +101,14 @@ public class WeiboSearchRunnerTest {
 			assertEquals("测试 转发一下", r202.getText());
 			assertEquals("iPhone客户端", r202.getSource());
 			assertEquals("0", r202.getRepostscount());
+			// a repost carries its forwarded post, read from the row's forwarded block
+			assertEquals(Boolean.TRUE, r202.getRetweeted());
+			assertEquals("M101", r202.getRetweetmid());
+			assertEquals("1000000001", r202.getRetweetuid());
+			assertEquals("品牌甲", r202.getRetweetscreenname());
+			assertEquals("测试 新品发布", r202.getRetweettext());
+			assertEquals(time.parse("2014-05-01 10:05"), r202.getRetweetcreatedat());
+			assertEquals("M201", m102.getRetweetmid());
 			// no source link at all
 			assertEquals("未通过审核应用 ", m102.getSource());
 			assertEquals("1", m102.getCommentscount());
@@ -118,8 +126,13 @@ public class WeiboSearchRunnerTest {
 					assertEquals("3", r.get("likescount").asText());
 					assertEquals(2, r.get("pics").size());
 					assertEquals("", r.get("titles").get(1).asText());
+				} else if (r.get("mid").asText().equals("R202")) {
+					assertEquals("M101", r.get("retweetmid").asText());
+					assertEquals("1000000001", r.get("retweetuid").asText());
+					assertEquals("测试 新品发布", r.get("retweettext").asText());
+					assertEquals("2014-05-01,10:05", r.get("retweetcreatedat").asText());
 				} else {
-					assertTrue(r.get("mid").asText(), r.get("mid").asText().matches("R202|M102"));
+					assertEquals("M102", r.get("mid").asText());
 				}
 			}
 		} finally {

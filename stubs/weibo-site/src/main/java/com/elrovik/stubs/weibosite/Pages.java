@@ -197,13 +197,36 @@ public class Pages {
 				+ "<a href=\"javascript:void(0)\" class=\"W_btn_cb\" onclick=\"sxSubmit()\">搜索</a>\n</div>\n" + SEARCH_SCRIPT;
 	}
 
+	/** The block of a forwarded post inside a search result; none for a post missing from the data. */
+	String searchForwarded(Rec p) {
+		Rec o = data.posts.get(p.get("fwd"));
+		if (o == null)
+			return "";
+		String uid = o.get("uid"), mid = o.get("mid");
+		Rec u = data.users.get(uid);
+		StringBuilder dt = new StringBuilder();
+		if (u != null) {
+			dt.append("<a href=\"" + home(uid) + "\" usercard=\"id=" + uid + "\">" + esc(name(uid)) + "</a>");
+			for (String t : u.list("icons"))
+				dt.append("<a href=\"" + SITE + "/verified\" title=\"" + esc(t) + "\"><img src=\"" + SITE + "/img/icon.gif\" title=\"" + esc(t)
+						+ "\" width=\"16\" height=\"16\"></a>");
+		}
+		return "<div node-type=\"feed_list_forwardContent\"><dl>\n<dt>" + dt + "<em>" + text(o.get("text")) + "</em></dt>\n<dd>"
+				+ (o.containsKey("pics") ? pics(o).replaceFirst("<ul>", "<ul class=\"piclist\">") : "")
+				+ dateLink(o).replaceFirst("<a ", "<a class=\"date\" ") + source(o) + " <span><a href=\"javascript:void(0)\">"
+				+ count("转发", data.repostsOf(mid).size()) + "</a> <a href=\"javascript:void(0)\">" + count("评论", data.commentsOf(mid).size())
+				+ "</a></span></dd>\n</dl></div>\n";
+	}
+
 	String searchRow(Rec p) {
 		String uid = p.get("uid"), name = esc(name(uid));
-		return "<div action-type=\"feed_list_item\" mid=\"" + p.get("mid") + "\">\n"
+		boolean fwd = p.containsKey("fwd");
+		return "<div action-type=\"feed_list_item\" mid=\"" + p.get("mid") + "\""
+				+ (fwd ? " isforward=\"1\" omid=\"" + p.get("fwd") + "\"" : "") + ">\n"
 				+ "<div class=\"face\"><a href=\"" + home(uid) + "\" title=\"" + name + "\">" + face(uid, 50) + " usercard=\"id=" + uid + "\"></a></div>\n"
 				+ "<div class=\"feed_content wbcon\"><a class=\"W_texta\" href=\"" + home(uid) + "\" title=\"" + name + "\">" + name + "</a>"
 				+ icons(uid, false) + "\n<p class=\"comment_txt\">" + text(p.get("text")) + "</p>\n"
-				+ (p.containsKey("pics") ? "<div node-type=\"fl_pic_list\">" + pics(p) + "</div>" : "") + "</div>\n"
+				+ (p.containsKey("pics") ? "<div node-type=\"fl_pic_list\">" + pics(p) + "</div>" : "") + (fwd ? searchForwarded(p) : "") + "</div>\n"
 				+ "<div class=\"feed_from\">" + dateLink(p) + source(p) + "</div>\n"
 				+ "<div class=\"feed_action_info\"><a href=\"javascript:void(0)\" action-type=\"feed_list_forward\">"
 				+ count("转发", data.repostsOf(p.get("mid")).size()) + "</a> <a href=\"javascript:void(0)\" action-type=\"feed_list_comment\">"
