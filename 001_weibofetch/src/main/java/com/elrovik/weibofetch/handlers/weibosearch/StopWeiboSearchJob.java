@@ -28,10 +28,10 @@ public class StopWeiboSearchJob {
 	}
 
 	/**
-	 * This returns false for every selection, so the framework keeps the command disabled.
+	 * Enabled only while the selected search job is the one running under "WS".
 	 */
 	@CanExecute
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Weibosearchjob weibosearchjob) {
-		return false;
+		return weibosearchjob != null && JobStatusControl.isjobruning(weibosearchjob.getId(), "WS");
 	}
 }

@@ -97,4 +97,21 @@ public class WeiboSearchJobHandlersTest {
 		assertNull(service.selectWeibosearchjob(job.getId()));
 		assertNull(ContextUtil.context.getBean(WeibosearchresultMapper.class).selectWeibosearchresult(result));
 	}
+
+	@Test
+	public void stopIsEnabledOnlyForTheRunningJobAndMakesItsNextCheckStop() {
+		Weibosearchjob running = new Weibosearchjob(), other = new Weibosearchjob();
+		running.setId(-20);
+		other.setId(-21);
+		StopWeiboSearchJob handler = new StopWeiboSearchJob();
+		assertFalse(handler.canExecute(running));
+		assertFalse(handler.canExecute(null));
+
+		JobStatusControl.start(running.getId(), "WS");
+		assertTrue(handler.canExecute(running));
+		assertFalse(handler.canExecute(other));
+		handler.execute(null, null, null, running);
+		assertTrue(JobStatusControl.needstop());
+		assertFalse(handler.canExecute(running));
+	}
 }
