@@ -107,6 +107,10 @@ public class UaJobOverviewPart {
 		prepage.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
+				// Both page buttons stay off until getLocalNotified shows a loaded page, so quick
+				// clicks cannot start several jobs that move the page number at once.
+				prepage.setEnabled(false);
+				nextpage.setEnabled(false);
 				Job job = new Job(TranslateUtil.ts("loading")) {
 
 					@Override
@@ -132,6 +136,10 @@ public class UaJobOverviewPart {
 		nextpage.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
+				// Both page buttons stay off until getLocalNotified shows a loaded page, so quick
+				// clicks cannot start several jobs that move the page number at once.
+				prepage.setEnabled(false);
+				nextpage.setEnabled(false);
 				Job job = new Job(TranslateUtil.ts("refresh")) {
 
 					@Override

@@ -12,12 +12,14 @@ import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.beans.BeanProperties;
 import org.eclipse.core.databinding.observable.ChangeEvent;
 import org.eclipse.core.databinding.observable.IChangeListener;
+import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.list.IObservableList;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.ui.di.Focus;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -90,8 +92,9 @@ public class UajobDetailPart {
 	
 		Label lblJobName = new Label(parent, SWT.NONE);
 		lblJobName.setText(TranslateUtil.ts("job.name")+":");
-		// This one GridData instance is shared by every label, so each label spans 2 of the 6
-		// columns. A full-width text then takes the remaining 4.
+		// Every label gets its own copy of this GridData (SWT layout data is never shared between
+		// controls), so each label spans 2 of the 6 columns. A full-width text then takes the
+		// remaining 4.
 		GridData startlabelgd=new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 		lblJobName.setLayoutData(startlabelgd);
 		jobname = new Text(parent, SWT.BORDER);
@@ -100,7 +103,7 @@ public class UajobDetailPart {
 		
 		Label lblJobDescription = new Label(parent, SWT.NONE);
 		lblJobDescription.setText(TranslateUtil.ts("job.des")+":");
-		lblJobDescription.setLayoutData(startlabelgd);
+		lblJobDescription.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		jobdescription = new Text(parent, SWT.BORDER | SWT.MULTI);
 		GridData sgd=new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1);
 		sgd.heightHint=122;
@@ -108,31 +111,31 @@ public class UajobDetailPart {
 		
 		Label lblweibouid = new Label(parent, SWT.NONE);
 		lblweibouid.setText(TranslateUtil.ts("weibo.user.id")+":");
-		lblweibouid.setLayoutData(startlabelgd);
+		lblweibouid.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		weibouid = new Text(parent, SWT.BORDER );
 		weibouid.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		
 		Label lblweibousername = new Label(parent, SWT.NONE);
 		lblweibousername.setText(TranslateUtil.ts("weibo.user.name")+":");
-		lblweibousername.setLayoutData(startlabelgd);
+		lblweibousername.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		weibousername = new Text(parent, SWT.BORDER );
 		weibousername.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		
 		Label lblweibomainpageurl = new Label(parent, SWT.NONE);
 		lblweibomainpageurl.setText(TranslateUtil.ts("weibo.user.mainpage.url")+":");
-		lblweibomainpageurl.setLayoutData(startlabelgd);
+		lblweibomainpageurl.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		weibomainpageurl = new Text(parent, SWT.BORDER );
 		weibomainpageurl.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		
 		Label lblgetmainuserdetailstatusTxt = new Label(parent, SWT.NONE);
 		lblgetmainuserdetailstatusTxt.setText(TranslateUtil.ts("status.of.get.brand.detail")+":");
-		lblgetmainuserdetailstatusTxt.setLayoutData(startlabelgd);
+		lblgetmainuserdetailstatusTxt.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		getmainuserdetailstatusTxt = new Text(parent, SWT.BORDER );
 		getmainuserdetailstatusTxt.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		
 		Label lblgetmaincontentstatusTxt = new Label(parent, SWT.NONE);
 		lblgetmaincontentstatusTxt.setText(TranslateUtil.ts("status.of.get.brand.weibo")+":");
-		lblgetmaincontentstatusTxt.setLayoutData(startlabelgd);
+		lblgetmaincontentstatusTxt.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		getmaincontentstatusTxt = new Text(parent, SWT.BORDER );
 		// From here on each text spans one column. A label of 2 plus a text of 1 is 3, so two
 		// pairs fill one six-column row (2+1+2+1=6). The last pair, subusercountweiboupdated, sits
@@ -141,49 +144,49 @@ public class UajobDetailPart {
 		
 		Label lblmainweibocount = new Label(parent, SWT.NONE);
 		lblmainweibocount.setText(TranslateUtil.ts("count.of.brand.weibo")+":");
-		lblmainweibocount.setLayoutData(startlabelgd);
+		lblmainweibocount.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		mainweibocount = new Text(parent, SWT.BORDER );
 		mainweibocount.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblgetfollowerstatusTxt = new Label(parent, SWT.NONE);
 		lblgetfollowerstatusTxt.setText(TranslateUtil.ts("status.of.get.fans.of.brand")+":");
-		lblgetfollowerstatusTxt.setLayoutData(startlabelgd);
+		lblgetfollowerstatusTxt.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		getfollowerstatusTxt = new Text(parent, SWT.BORDER );
 		getfollowerstatusTxt.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblsubusercount = new Label(parent, SWT.NONE);
 		lblsubusercount.setText(TranslateUtil.ts("count.of.fans.of.brand")+":");
-		lblsubusercount.setLayoutData(startlabelgd);
+		lblsubusercount.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		subusercount = new Text(parent, SWT.BORDER );
 		subusercount.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblgetsubuserdetailstatusTxt = new Label(parent, SWT.NONE);
 		lblgetsubuserdetailstatusTxt.setText(TranslateUtil.ts("status.of.get.fans.detail")+":");
-		lblgetsubuserdetailstatusTxt.setLayoutData(startlabelgd);
+		lblgetsubuserdetailstatusTxt.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		getsubuserdetailstatusTxt = new Text(parent, SWT.BORDER );
 		getsubuserdetailstatusTxt.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblsubusercountdetailupdated = new Label(parent, SWT.NONE);
 		lblsubusercountdetailupdated.setText(TranslateUtil.ts("count.of.fans.detail.updated")+":");
-		lblsubusercountdetailupdated.setLayoutData(startlabelgd);
+		lblsubusercountdetailupdated.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		subusercountdetailupdated = new Text(parent, SWT.BORDER );
 		subusercountdetailupdated.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblgetsubcontentstatusTxt = new Label(parent, SWT.NONE);
 		lblgetsubcontentstatusTxt.setText(TranslateUtil.ts("status.of.get.fans.weibo")+":");
-		lblgetsubcontentstatusTxt.setLayoutData(startlabelgd);
+		lblgetsubcontentstatusTxt.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		getsubcontentstatusTxt = new Text(parent, SWT.BORDER );
 		getsubcontentstatusTxt.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblsubweibocount = new Label(parent, SWT.NONE);
 		lblsubweibocount.setText(TranslateUtil.ts("count.of.fans.weibo")+":");
-		lblsubweibocount.setLayoutData(startlabelgd);
+		lblsubweibocount.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		subweibocount = new Text(parent, SWT.BORDER );
 		subweibocount.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
 		Label lblsubusercountweiboupdated = new Label(parent, SWT.NONE);
 		lblsubusercountweiboupdated.setText(TranslateUtil.ts("count.of.fans.weibo.updated")+":");
-		lblsubusercountweiboupdated.setLayoutData(startlabelgd);
+		lblsubusercountweiboupdated.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		subusercountweiboupdated = new Text(parent, SWT.BORDER );
 		subusercountweiboupdated.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
@@ -243,14 +246,19 @@ public class UajobDetailPart {
 		if (jobname == null || jobname.isDisposed())
 			return;
 		
-		// Listeners come off each old binding's target and model before the context is disposed.
-		// Once disposed, the context lists no bindings, so this loop could no longer reach the
-		// observables of the previous job.
+		// Listeners come off each old binding's target and model, and both observables are
+		// disposed, before the context is disposed. Once disposed, the context lists no bindings,
+		// so this loop could no longer reach the observables of the previous job. Disposing an
+		// observable also disposes its binding, which then no longer knows its model, so the loop
+		// runs over a copy of the list and takes the model first.
 		IObservableList providers=ctx.getValidationStatusProviders();
-		for(Object o:providers){
+		for(Object o:providers.toArray()){
 			Binding b=(Binding)o;
 			b.getTarget().removeChangeListener(targetlistener);
 			b.getModel().removeChangeListener(modellistener);
+			IObservable oldmodel=b.getModel();
+			b.getTarget().dispose();
+			oldmodel.dispose();
 		}
 		ctx.dispose();
 		
@@ -325,6 +333,8 @@ public class UajobDetailPart {
 			b.getTarget().addChangeListener(targetlistener);
 			b.getModel().addChangeListener(modellistener);
 		}
+		// The fields stay disabled until a job is bound to them.
+		enableUserInterface(uajob != null);
 	}
 
 	@Focus

@@ -13,6 +13,7 @@ import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.beans.BeanProperties;
 import org.eclipse.core.databinding.observable.ChangeEvent;
 import org.eclipse.core.databinding.observable.IChangeListener;
+import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.list.IObservableList;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.validation.IValidator;
@@ -24,6 +25,7 @@ import org.eclipse.e4.ui.model.application.ui.MDirtyable;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.databinding.fieldassist.ControlDecorationSupport;
 import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -100,6 +102,8 @@ public class WeiboSearchDetailPart {
 		
 		Label lblJobName = new Label(parent, SWT.NONE);
 		lblJobName.setText(TranslateUtil.ts("job.name")+":");
+		// Every other label that uses this GridData gets its own copy of it: SWT layout
+		// data is never shared between controls.
 		GridData startlabelgd=new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		startlabelgd.widthHint=20;
 		lblJobName.setLayoutData(startlabelgd);
@@ -109,7 +113,7 @@ public class WeiboSearchDetailPart {
 		
 		Label lblJobDescription = new Label(parent, SWT.NONE);
 		lblJobDescription.setText(TranslateUtil.ts("job.des")+":");
-		lblJobDescription.setLayoutData(startlabelgd);
+		lblJobDescription.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		
 		jobdescription = new Text(parent, SWT.BORDER | SWT.MULTI);
 		GridData sgd=new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1);
@@ -118,13 +122,13 @@ public class WeiboSearchDetailPart {
 		
 		Label lblKeyword = new Label(parent, SWT.NONE);
 		lblKeyword.setText(TranslateUtil.ts("keyword")+":");
-		lblKeyword.setLayoutData(startlabelgd);
+		lblKeyword.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		paramKeyword = new Text(parent, SWT.BORDER);
 		paramKeyword.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		
 		Label lblInclude = new Label(parent, SWT.NONE);
 		lblInclude.setText(TranslateUtil.ts("type")+":");
-		lblInclude.setLayoutData(startlabelgd);
+		lblInclude.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		Composite typecomposite = new Composite(parent, SWT.NONE);
 		typecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
 		typecomposite.setLayout(radioLayout);
@@ -142,7 +146,7 @@ public class WeiboSearchDetailPart {
 		paramScopeVip.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
 		Label lblhold = new Label(parent, SWT.NONE);
 		lblhold.setText(TranslateUtil.ts("include")+":");
-		lblhold.setLayoutData(startlabelgd);
+		lblhold.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		
 		Composite incluecomposite = new Composite(parent, SWT.NONE);
 		incluecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
@@ -164,7 +168,7 @@ public class WeiboSearchDetailPart {
 		
 		Label lblTime = new Label(parent, SWT.NONE);
 		lblTime.setText(TranslateUtil.ts("time.frame")+":");
-		lblTime.setLayoutData(startlabelgd);
+		lblTime.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		Label lblStartTime = new Label(parent, SWT.NONE);
 		lblStartTime.setText(TranslateUtil.ts("start.time")+":");
 		lblStartTime.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -187,17 +191,17 @@ public class WeiboSearchDetailPart {
 		
 		Label lblLocation = new Label(parent, SWT.NONE);
 		lblLocation.setText(TranslateUtil.ts("address")+":");
-		lblLocation.setLayoutData(startlabelgd);
+		lblLocation.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		
 		Label lblPro = new Label(parent, SWT.NONE);
 		lblPro.setText(TranslateUtil.ts("province")+":");
-		lblPro.setLayoutData(startlabelgd);
+		lblPro.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		paramProv = new Text(parent, SWT.BORDER);
 		paramProv.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
 		Label lblCity = new Label(parent, SWT.NONE);
 		lblCity.setText(TranslateUtil.ts("city")+":");
-		lblCity.setLayoutData(startlabelgd);
+		lblCity.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		paramCity = new Text(parent, SWT.BORDER);
 		paramCity.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
@@ -256,8 +260,8 @@ public class WeiboSearchDetailPart {
 	
 	/**
 	 * Rebinds every widget to the given job. Each call first detaches the shared listeners from
-	 * the previous bindings and then attaches them to the new ones, so each observable holds them
-	 * exactly once.
+	 * the previous bindings and disposes their observables, then attaches the listeners to the
+	 * new ones, so each observable holds them exactly once.
 	 */
 	private void updateUserInterface(Weibosearchjob weibosearchjob) {
 		enableUserInterface(false);
@@ -266,11 +270,15 @@ public class WeiboSearchDetailPart {
 		IObservableList providers =ctx.getValidationStatusProviders();
 		// This has to run before ctx.dispose, because the old bindings are reachable only through
 		// this list. Only bindValue adds providers here, so every entry is a Binding and the cast
-		// holds.
-		for (Object o : providers){
+		// holds. Disposing an observable also disposes its binding, which then no longer knows its
+		// model, so the loop runs over a copy and takes the model first.
+		for (Object o : providers.toArray()){
 		    Binding  b = (Binding)o;
 		    b.getTarget().removeChangeListener(targetlistener);
 		    b.getModel().removeChangeListener(modellistener);
+		    IObservable oldmodel=b.getModel();
+		    b.getTarget().dispose();
+		    oldmodel.dispose();
 		}		
 		//释放绑定上下文
 		ctx.dispose();
@@ -369,6 +377,8 @@ public class WeiboSearchDetailPart {
 		    b.getTarget().addChangeListener(targetlistener);
 		    b.getModel().addChangeListener(modellistener);		    
 		}		
+		// The widgets are disabled while the bindings are replaced and enabled again once bound.
+		enableUserInterface(true);
 	}
 	
 	@Focus

@@ -125,6 +125,10 @@ public class WeiboSearchJobOverviewPart {
 			 */
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				// Both page buttons stay off until getLocalNotified shows a loaded page, so quick
+				// clicks cannot start several jobs that move the page number at once.
+				prepage.setEnabled(false);
+				nextpage.setEnabled(false);
 				
 				Job job = new Job(TranslateUtil.ts("loading")) {
 					@Override
@@ -158,6 +162,10 @@ public class WeiboSearchJobOverviewPart {
 			 */
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				// Both page buttons stay off until getLocalNotified shows a loaded page, so quick
+				// clicks cannot start several jobs that move the page number at once.
+				prepage.setEnabled(false);
+				nextpage.setEnabled(false);
 				
 				Job job = new Job(TranslateUtil.ts("loading")) {
 					@Override

@@ -62,7 +62,10 @@ public class WeiboFetchPreference extends FieldEditorPreferencePage {
 		// PRE_DB_CH can be chosen here.
 		addField(new ComboFieldEditor(PRE_DB,TranslateUtil.ts("default.browser")+":",new String[][]{{"Firefox Browser",PRE_DB_FF},{"Chrome Browser",PRE_DB_CH}},getFieldEditorParent()));
 		addField(new StringFieldEditor(PRE_WB_NAME,TranslateUtil.ts("user.name")+":",getFieldEditorParent()));
-		addField(new StringFieldEditor(PRE_WB_PASS,TranslateUtil.ts("user.password")+":",getFieldEditorParent()));
+		StringFieldEditor pass=new StringFieldEditor(PRE_WB_PASS,TranslateUtil.ts("user.password")+":",getFieldEditorParent());
+		// The password is typed and shown as '*' characters.
+		pass.getTextControl(getFieldEditorParent()).setEchoChar('*');
+		addField(pass);
 	    DirectoryFieldEditor dfe=new DirectoryFieldEditor(PRE_EXPORT_PATH,TranslateUtil.ts("export.file.folder")+":",getFieldEditorParent());
 	    dfe.setChangeButtonText(TranslateUtil.ts("browse"));
 		addField(dfe);

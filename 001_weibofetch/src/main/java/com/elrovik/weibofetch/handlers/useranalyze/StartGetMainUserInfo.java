@@ -59,10 +59,11 @@ public class StartGetMainUserInfo extends StartUA {
 				JobStatusControl.start(uajob.getId(), "UA_MU");
 				FetchMainUserRunner.execute(uajob.getId(), monitor);
 				// Sent only when the fetch returns normally. After a ParseException no finish
-				// event is posted, yet OK is still returned.
+				// event is posted, and the job ends with an error status.
 				broker.post(EventConstant.FINISH_UA_JOB, uajob);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return new Status(IStatus.ERROR, "com.elrovik.weibofetch", e.getMessage(), e);
 			}
 			return Status.OK_STATUS;
 		}

@@ -73,10 +73,11 @@ public class StartGetMainWeiboContent extends StartUA{
 				JobStatusControl.start(uajob.getId(), "UA_MW");
 				FetchMainWeiboRunner.execute(uajob.getId(), monitor);
 				// This is posted only when execute returns normally. A ParseException skips it,
-				// and the job still ends with OK_STATUS.
+				// and the job ends with an error status.
 				broker.post("finishUseranalyzejob", uajob);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return new Status(IStatus.ERROR, "com.elrovik.weibofetch", e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS;

@@ -74,10 +74,11 @@ public class StartGetRelatedUser{
 				JobStatusControl.start(uajob.getId(), "UA_FL");
 				FetchFollowRunner.execute(uajob.getId(), monitor);
 				// This is reached only if FetchFollowRunner returns normally. After a
-				// ParseException, no finish event is posted, yet OK_STATUS is returned.
+				// ParseException, no finish event is posted and an error status is returned.
 				broker.post("finishUseranalyzejob", uajob);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return new Status(IStatus.ERROR, "com.elrovik.weibofetch", e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS;

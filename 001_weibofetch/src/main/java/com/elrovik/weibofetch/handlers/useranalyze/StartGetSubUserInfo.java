@@ -72,11 +72,12 @@ public class StartGetSubUserInfo {
 				// The job is registered under its id and "UA_SU" before FetchSubUserRunner starts.
 				JobStatusControl.start(uajob.getId(), "UA_SU");
 				FetchSubUserRunner.execute(uajob.getId(), monitor);
-				// A ParseException skips this event, and the job still reports OK_STATUS to the
+				// A ParseException skips this event, and the job reports an error status to the
 				// framework.
 				broker.post("finishUseranalyzejob", uajob);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return new Status(IStatus.ERROR, "com.elrovik.weibofetch", e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS;

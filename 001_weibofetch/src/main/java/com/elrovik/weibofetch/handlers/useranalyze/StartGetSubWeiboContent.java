@@ -74,11 +74,12 @@ public class StartGetSubWeiboContent{
 				// begins.
 				JobStatusControl.start(uajob.getId(), "UA_SW");
 				FetchSubWeiboRunner.execute(uajob.getId(), monitor);
-				// This is skipped when a ParseException is caught, although OK_STATUS is still
+				// This is skipped when a ParseException is caught, and an error status is
 				// returned.
 				broker.post("finishUseranalyzejob", uajob);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return new Status(IStatus.ERROR, "com.elrovik.weibofetch", e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS;

@@ -75,10 +75,11 @@ public class StartWeiboSearchJob{
 				monitor.beginTask("Keyword search job", 20);
 				WeiboSearchRunner.execute(weibosearchjob.getId(), monitor);
 				// This is posted only if the runner returns normally. A ParseException skips it,
-				// and OK_STATUS is still returned.
+				// and an error status is returned.
 				broker.post("finishweibosearchjob", weibosearchjob);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return new Status(IStatus.ERROR, "com.elrovik.weibofetch", e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS;
