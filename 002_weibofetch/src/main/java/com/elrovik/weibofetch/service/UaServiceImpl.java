@@ -21,6 +21,7 @@ import com.elrovik.weibofetch.datastore.mybatis.resulthandler.ExportMWeiboJsonHa
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Date;
 import java.util.List;
 
@@ -131,7 +132,8 @@ public class UaServiceImpl implements UaService {
 			// close flushes the buffered JSON to the file.
 			jGenerator.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}
 
 	}
@@ -156,7 +158,8 @@ public class UaServiceImpl implements UaService {
 			jGenerator.writeEndObject();
 			jGenerator.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}			
 	}
 
@@ -182,7 +185,8 @@ public class UaServiceImpl implements UaService {
 			jGenerator.writeEndObject();
 			jGenerator.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}		
 		
 	}
@@ -207,7 +211,8 @@ public class UaServiceImpl implements UaService {
 			jGenerator.writeEndObject();
 			jGenerator.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}		
 	}
 	

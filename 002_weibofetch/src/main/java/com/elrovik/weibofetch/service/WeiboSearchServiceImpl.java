@@ -12,6 +12,7 @@ import com.elrovik.weibofetch.datastore.mybatis.resulthandler.ExportJsonHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -61,7 +62,8 @@ public class WeiboSearchServiceImpl implements WeiboSearchService {
 			jGenerator.writeEndObject();
 			jGenerator.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}		
 	}
 

@@ -96,7 +96,7 @@ public class BrowserUtil {
 	public static void getUrl(WebDriver driver, String url, Integer timeout) {
 		try {
 			String urls = url;
-			if (urls.startsWith("http://") == false)
+			if (urls.startsWith("http://") == false && urls.startsWith("https://") == false)
 				urls = "http://" + urls;
 			log.info("Start get url " + url + " in " + timeout);
 			driver.manage().timeouts().pageLoadTimeout(15, TimeUnit.SECONDS);

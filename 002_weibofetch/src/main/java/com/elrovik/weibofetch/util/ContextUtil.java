@@ -19,7 +19,7 @@ public class ContextUtil {
 		DriverManagerDataSource ds = (DriverManagerDataSource) context
 				.getBean("dataSource");
 		try {
-			ds.getConnection();
+			ds.getConnection().close();
 			System.out.print(ds.getUrl());
 			WeiboSearchService ws = context.getBean(WeiboSearchService.class);
 			ws.selectWeibosearchjobs(0, 2);

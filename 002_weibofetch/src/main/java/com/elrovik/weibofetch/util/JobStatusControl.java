@@ -19,6 +19,12 @@ public class JobStatusControl {
 	public static final String JT_UA_SW = "UA_SW";
 	public static final String JT_WS = "WS";
 
+	/**
+	 * How many attempts a step makes at a run that keeps failing, and how often a list that shows
+	 * fewer pages than were already stored is loaded again, before the step goes on or gives up.
+	 */
+	public static final int MAX_TRIES = 3;
+
 	public synchronized static void stop() {
 		needstop = true;
 
@@ -37,7 +43,11 @@ public class JobStatusControl {
 		}
 	}
 
+	/**
+	 * Registers the job as running; a stop requested before it started is dropped.
+	 */
 	public synchronized static void start(Integer runingjobid, String runingjobType) {
+		needstop = false;
 		JobStatusControl.runingjobid = runingjobid;
 		JobStatusControl.runingjobType = runingjobType;
 		hasjobruning = true;

@@ -2,6 +2,7 @@ package com.elrovik.weibofetch.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
 import com.elrovik.weibofetch.datastore.mybatis.model.Uarcomment;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -196,10 +198,27 @@ public class UaServiceTest {
 		comment.setRetweetmid("m1");
 		comment.setPagenumber(1);
 		service.insertUarcomment(comment);
+		Uarlike like = new Uarlike();
+		like.setJobid(job.getId());
+		like.setUid("200");
+		like.setRetweetmid("m1");
+		like.setPagenumber(1);
+		service.insertUarlike(like);
 		service.deleteUajob(job.getId());
 		assertNull(service.selectUajob(job.getId()));
 		assertNull(service.selectUauserdetail(job.getId(), "100"));
 		assertNull(service.selectweibocontent(job.getId(), "m1"));
 		assertEquals(Integer.valueOf(0), service.getCommentLatestPageNumber(job.getId(), "m1"));
+		assertTrue(service.selectLikeUid(job.getId(), "m1").isEmpty());
+	}
+
+	@Test
+	public void newJobHashesBeforeItHasAnIdAndNamesEachStatusChange() {
+		Uajob fresh = new Uajob();
+		assertTrue(new HashSet<Uajob>(Collections.singleton(fresh)).contains(fresh));
+		List<String> changed = new ArrayList<String>();
+		fresh.addPropertyChangeListener(e -> changed.add(e.getPropertyName()));
+		fresh.setGetsubcontentstatus(1);
+		assertEquals(Collections.singletonList("getsubcontentstatus"), changed);
 	}
 }

@@ -3,6 +3,7 @@ package com.elrovik.weibofetch.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Weibosearchjob;
 import com.elrovik.weibofetch.datastore.mybatis.model.Weibosearchresult;
@@ -90,6 +91,29 @@ public class WeiboSearchServiceTest {
 			assertEquals("b", row.get("moods").get(1).asText());
 			assertEquals("2014-01-01,20:00", row.get("createdat").asText());
 			assertNotNull(rows.get(1).get("mid"));
+		} finally {
+			file.delete();
+			service.deleteWeibosearchjob(job.getId());
+		}
+	}
+
+	@Test
+	public void rowWithoutRetweetFlagIsExportedAndAnUnwritableFileFails() throws Exception {
+		Weibosearchjob job = newJob("flagless");
+		Weibosearchresult result = new Weibosearchresult();
+		result.setJobid(job.getId());
+		result.setMid("m1");
+		service.insertWeibosearchresult(result);
+		File file = File.createTempFile("weibosearch", ".json");
+		try {
+			service.exportWeibosearchresult(job.getId(), new NullProgressMonitor(), file.getPath());
+			JsonNode rows = new ObjectMapper().readTree(file).get("weibosearchcontent");
+			assertEquals("m1", rows.get(0).get("mid").asText());
+			try {
+				service.exportWeibosearchresult(job.getId(), new NullProgressMonitor(), new File(file, "no.json").getPath());
+				fail("an export into a missing folder reported success");
+			} catch (RuntimeException expected) {
+			}
 		} finally {
 			file.delete();
 			service.deleteWeibosearchjob(job.getId());

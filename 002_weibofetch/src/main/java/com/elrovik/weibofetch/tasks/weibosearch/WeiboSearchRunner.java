@@ -1,6 +1,7 @@
 package com.elrovik.weibofetch.tasks.weibosearch;
 
 import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.text.ParseException;
 
@@ -10,7 +11,7 @@ public class WeiboSearchRunner {
 
 	/**
 	 * Building the instance from the stored row also starts the monitor task. The search task then
-	 * runs for it.
+	 * runs for it; a run that gave up no longer counts as running.
 	 */
 	public static void execute(Integer jobid, IProgressMonitor monitor)
 			throws ParseException {
@@ -20,5 +21,6 @@ public class WeiboSearchRunner {
 						.selectWeibosearchjob(jobid), monitor);
 		WeiboSearchTask task = new WeiboSearchTask(ji);
 		task.excute();
+		JobStatusControl.finish(jobid, JobStatusControl.JT_WS);
 	}
 }

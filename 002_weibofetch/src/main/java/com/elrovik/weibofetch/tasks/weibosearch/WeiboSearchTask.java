@@ -39,11 +39,13 @@ public class WeiboSearchTask {
 
 	/**
 	 * Each pass starts a new browser. Any exception or a zero result from login or fetch leads to
-	 * another pass. The method returns only when one of them returns a value above 0.
+	 * another pass. The method returns when one of them returns a value above 0, or after
+	 * MAX_TRIES passes.
 	 */
 	public void excute() {
 		// a fresh browser is started for each attempt; failed fetches and exceptions retry
-		while (true) {
+		int tries = 0;
+		while (tries++ < JobStatusControl.MAX_TRIES) {
 			try {
 				// Clears the temporary files left by earlier browser sessions before the next one
 				// starts.
@@ -208,7 +210,7 @@ public class WeiboSearchTask {
 		}
 		if (StringUtils.isNotBlank(ji.getJob().getParamUserscope())) {
 			WebElement userscope = driver.findElement(By
-					.cssSelector("dd.conbox input[value='haslink']"));
+					.cssSelector("dd.conbox input[name='userscope']"));
 			userscope.clear();
 			userscope.sendKeys(ji.getJob().getParamUserscope().trim());
 		}

@@ -44,7 +44,7 @@ import org.junit.runners.MethodSorters;
  * order as the StartGet* handlers run them (JobStatusControl.start, then the runner), against the
  * stand-in website with headless Chromium; then the four exports as the Export* handlers call them
  * and the delete as DeleteUAJob calls it. The steps share the job, so they run in name order; each
- * step logs in (about a minute), the sub-user step twice.
+ * step logs in (about a minute).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UaJobChainTest {
@@ -153,8 +153,9 @@ public class UaJobChainTest {
 
 		Uauserdetail main = user(MAIN);
 		assertEquals(Integer.valueOf(1), main.getGetuserdetailstatus());
-		assertEquals("120", main.getFollowerscount());
-		assertEquals("3456", main.getFriendscount());
+		// 关注 120 is the friends count, 粉丝 3,456 the followers count
+		assertEquals("3456", main.getFollowerscount());
+		assertEquals("120", main.getFriendscount());
 		assertEquals("3", main.getStatusescount());
 		assertEquals("12", main.getLevel());
 		assertEquals("http://weibo.com/img/face/" + MAIN + "_180.jpg", main.getProfileimageurl());
@@ -267,6 +268,13 @@ public class UaJobChainTest {
 
 	@Test(timeout = 600000)
 	public void step4SubUsersInfoInBothLayouts() throws Exception {
+		// a step stopped before it got going ends there: it is not run a second time
+		JobStatusControl.start(job.getId(), JobStatusControl.JT_UA_SU);
+		JobStatusControl.stop();
+		FetchSubUserRunner.execute(job.getId(), new NullProgressMonitor());
+		assertFinished();
+		assertEquals(Integer.valueOf(0), user(YI).getGetuserdetailstatus());
+
 		JobStatusControl.start(job.getId(), JobStatusControl.JT_UA_SU);
 		FetchSubUserRunner.execute(job.getId(), new NullProgressMonitor());
 		assertFinished();
@@ -275,7 +283,7 @@ public class UaJobChainTest {
 		assertEquals("用户乙", yi.getScreenname());
 		assertEquals("微博个人认证", yi.getVerifiedtype());
 		assertEquals("摄影师", yi.getVerifiedinfo());
-		assertEquals("1024", yi.getFriendscount());
+		assertEquals("1024", yi.getFollowerscount());
 		assertEquals("北京 海淀区", yi.getLocation());
 		assertEquals("女", yi.getGender());
 		assertEquals("1990年5月1日", yi.getDob());
@@ -364,7 +372,7 @@ public class UaJobChainTest {
 		JsonNode brand = exported(path, "brandinfo");
 		assertEquals(1, brand.size());
 		assertEquals(MAIN, brand.get(0).get("uid").asText());
-		assertEquals("3456", brand.get(0).get("friendscount").asText());
+		assertEquals("3456", brand.get(0).get("followerscount").asText());
 		assertEquals("勋章B", brand.get(0).get("bagdes").get(1).asText());
 
 		path = BrowserUtil.getUAexportSUInfofilefullpath(selected);
@@ -401,7 +409,6 @@ public class UaJobChainTest {
 		assertNull(weibo("R202"));
 		assertTrue(service.selectcommentuid(id, "M101").isEmpty());
 		assertTrue(service.selectForwardMid(id, "M101").isEmpty());
-		// the given like delete also asks usermainpageurl to equal the job id, so the likes stay
-		assertEquals(3, service.selectLikeUid(id, "M101").size());
+		assertTrue(service.selectLikeUid(id, "M101").isEmpty());
 	}
 }

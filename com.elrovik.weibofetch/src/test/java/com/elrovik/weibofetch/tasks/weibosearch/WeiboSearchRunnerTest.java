@@ -42,16 +42,23 @@ public class WeiboSearchRunnerTest {
 		return ContextUtil.context.getBean(WeibosearchresultMapper.class).selectWeibosearchresult(key);
 	}
 
-	@Test(timeout = 600000)
-	public void twoWindowsAreSearchedPageByPageStoredFinishedAndExported() throws Exception {
+	/** A stored job for 测试 in one-hour windows from 2014-05-01 10:00 to end. */
+	private Weibosearchjob newJob(String name, String end, String userscope) throws Exception {
 		StandInSite.start();
 		Weibosearchjob job = new Weibosearchjob();
-		job.setJobname("run-" + System.nanoTime());
+		job.setJobname(name + System.nanoTime());
 		job.setParamKeyword("测试");
 		job.setParamBetweentime(1);
 		job.setParamStarttime(time.parse("2014-05-01 10:00"));
-		job.setParamEndtime(time.parse("2014-05-01 11:59"));
+		job.setParamEndtime(time.parse(end));
+		job.setParamUserscope(userscope);
 		service.insertWeibosearchjob(job);
+		return job;
+	}
+
+	@Test(timeout = 600000)
+	public void twoWindowsAreSearchedPageByPageStoredFinishedAndExported() throws Exception {
+		Weibosearchjob job = newJob("run-", "2014-05-01 11:59", null);
 		File folder = Files.createTempDirectory("wsexport").toFile();
 		try {
 			JobStatusControl.start(job.getId(), "WS");
@@ -141,6 +148,23 @@ public class WeiboSearchRunnerTest {
 			for (File f : folder.listFiles())
 				f.delete();
 			folder.delete();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void userScopeKeepsOnlyThatAuthorsPosts() throws Exception {
+		Weibosearchjob job = newJob("scope-", "2014-05-01 10:59", "品牌甲");
+		try {
+			JobStatusControl.start(job.getId(), "WS");
+			WeiboSearchRunner.execute(job.getId(), new NullProgressMonitor());
+			// of R202, M102 and M101 only 品牌甲's M102 and M101 are found
+			Weibosearchjob done = service.selectWeibosearchjob(job.getId());
+			assertEquals(Integer.valueOf(1), done.getStateFinished());
+			assertEquals(Integer.valueOf(2), done.getStateCount());
+			assertNull(row(job.getId(), "R202"));
+		} finally {
+			JobStatusControl.finish(job.getId(), "WS");
+			service.deleteWeibosearchjob(job.getId());
 		}
 	}
 }

@@ -138,7 +138,8 @@ public class WeiboSite {
 	/**
 	 * Search results. rest = keyword&k=v&...: the keyword is percent-encoded; stime/sh and etime/eh
 	 * give the window (days yyyy-MM-dd, hours inclusive), xsort=hot sorts by likes, ori, haspic and
-	 * vip narrow the posts, prov/city match the author's 所在地; page picks the page.
+	 * vip narrow the posts, userscope names the author, prov/city match the author's 所在地; page
+	 * picks the page.
 	 */
 	String search(String rest) {
 		int amp = rest.indexOf('&');
@@ -153,6 +154,7 @@ public class WeiboSite {
 					|| (from >= 0 && p.time() < from) || (to >= 0 && p.time() > to)
 					|| (q.containsKey("ori") && p.containsKey("fwd")) || (q.containsKey("haspic") && !p.containsKey("pics"))
 					|| (q.containsKey("vip") && !u.containsKey("verify"))
+					|| (q.containsKey("userscope") && !u.get("name").equals(q.get("userscope")))
 					|| (q.containsKey("prov") && !place[0].equals(q.get("prov")))
 					|| (q.containsKey("city") && !place[1].equals(q.get("city"))))
 				continue;

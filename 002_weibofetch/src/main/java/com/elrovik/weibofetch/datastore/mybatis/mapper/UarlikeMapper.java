@@ -12,8 +12,7 @@ import org.apache.ibatis.annotations.Select;
 public interface UarlikeMapper {
 	@Delete({
 		"delete from uarlike",
-		"where jobid = #{jobid}",
-		"and usermainpageurl = #{usermainpageurl}"
+		"where jobid = #{jobid}"
 	})
 	int deleteUarlike(Integer jobid);
 

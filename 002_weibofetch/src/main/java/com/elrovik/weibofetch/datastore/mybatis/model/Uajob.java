@@ -103,7 +103,7 @@ public class Uajob {
 		public int hashCode() {
 			final int prime = 31;
 			int result = 1;
-			result = prime * result + (id.intValue() ^ (id.intValue() >>> 32));
+			result = prime * result + Objects.hashCode(id);
 			return result;
 		}
 
@@ -250,7 +250,7 @@ public class Uajob {
 	    public void setGetsubcontentstatus(Integer getsubcontentstatus) {
 	        Integer oldSubcontentstatus = this.getsubcontentstatus;
 	        this.getsubcontentstatus = getsubcontentstatus;
-	        this.changes.firePropertyChange("jobdescription", oldSubcontentstatus, getsubcontentstatus);
+	        this.changes.firePropertyChange("getsubcontentstatus", oldSubcontentstatus, getsubcontentstatus);
 	    }
 
 	    public void setGetsubuserdetailstatus(Integer getsubuserdetailstatus) {

@@ -27,11 +27,10 @@ public class Weibosearchjob {
     
     @Override
    	public int hashCode() {
-   		// The hash uses only id, to match equals. It unboxes id, so id must be set before the job
-   		// is used as a key or set element.
+   		// The hash uses only id, to match equals; a job whose id is still null hashes as 0.
    		final int prime = 31;
    		int result = 1;
-   		result = prime * result + (int) (id ^ (id>>> 32));
+   		result = prime * result + Objects.hashCode(id);
    		return result;
    	}
 

@@ -169,20 +169,19 @@ public class Weibosearchresult extends WeibosearchresultKey {
 	public String getUsermainpageurl() {
 		return usermainpageurl;
 	}
-	// The if unboxes retweeted, so it must be set, true or false, before this getter runs,
-	// including during serialization. When it is false the method returns null and the field is
-	// omitted from the JSON.
+	// Only a retweet (retweeted true) has the count; when retweeted is false or was never set
+	// the method returns null and the field is omitted from the JSON.
 	@JsonProperty("retweetlikescount")
 	public String getRetweetattitudescount() {
-		if(retweeted) {
+		if(Boolean.TRUE.equals(retweeted)) {
 			return 	getNumberFromString(retweetattitudescount);
 		}
 		
 		return null;
 	}
-	// Same rule as the likes count: retweeted must be non-null, and a non-retweet gives null.
+	// Same rule as the likes count: anything but a retweet gives null.
 	public String getRetweetcommentscount() {
-		if(retweeted) {
+		if(Boolean.TRUE.equals(retweeted)) {
 			return 	getNumberFromString(retweetcommentscount);
 		}
 		return null;
@@ -226,9 +225,9 @@ public class Weibosearchresult extends WeibosearchresultKey {
 	public String getRetweetprofileimageurl() {
 		return retweetprofileimageurl;
 	}
-	// Same rule as the likes count: retweeted must be non-null, and a non-retweet gives null.
+	// Same rule as the likes count: anything but a retweet gives null.
 	public String getRetweetrepostscount() {
-		if(retweeted) {
+		if(Boolean.TRUE.equals(retweeted)) {
 			return 	getNumberFromString(retweetrepostscount);
 		}
 		return null;

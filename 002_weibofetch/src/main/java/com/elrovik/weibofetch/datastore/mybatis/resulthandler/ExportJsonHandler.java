@@ -3,6 +3,7 @@ package com.elrovik.weibofetch.datastore.mybatis.resulthandler;
 import com.fasterxml.jackson.core.JsonGenerator;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.apache.ibatis.session.ResultContext;
 import org.apache.ibatis.session.ResultHandler;
@@ -11,7 +12,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Writes each streamed row as one JSON element into an array the caller already opened. An
- * IOException is printed and that row is not counted on the monitor.
+ * IOException ends the export with an UncheckedIOException.
  */
 public class ExportJsonHandler implements ResultHandler {
 	public static Logger log = Logger.getLogger(ExportJsonHandler.class);
@@ -30,7 +31,8 @@ public class ExportJsonHandler implements ResultHandler {
 			jGenerator.writeObject(context.getResultObject());
 			monitor.worked(1);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}		
 	}
 

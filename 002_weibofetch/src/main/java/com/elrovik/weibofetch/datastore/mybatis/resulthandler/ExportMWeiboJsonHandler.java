@@ -5,6 +5,7 @@ import com.elrovik.weibofetch.datastore.mybatis.model.Uaweibocontent;
 import com.elrovik.weibofetch.service.UaService;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.apache.ibatis.session.ResultContext;
 import org.apache.ibatis.session.ResultHandler;
@@ -32,14 +33,15 @@ public class ExportMWeiboJsonHandler implements ResultHandler {
 	@Override
 	public void handleResult(ResultContext context) {
 		try {
-			// A row that is not a Uaweibocontent throws ClassCastException here, and the
-			// IOException catch does not stop it.
+			// A row that is not a Uaweibocontent throws ClassCastException here, like an
+			// IOException it ends the export.
 			Uaweibocontent uw = (Uaweibocontent)context.getResultObject();
 			
 			jGenerator.writeObject(context.getResultObject());
 			monitor.worked(1);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller learns that the file is missing or incomplete.
+			throw new UncheckedIOException(e);
 		}		
 	}
 

@@ -2,6 +2,7 @@ package com.elrovik.weibofetch.tasks.useranalyze.fetchfollower;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
 import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.text.ParseException;
 
@@ -16,11 +17,14 @@ public class FetchFollowRunner {
 		FetchFollowInstance mmu = new FetchFollowInstance(uajob,monitor);
 		FetchFollowTask task = new FetchFollowTask(mmu);
 		// excute returns 1 when done, 0 when stopped or when login fails, and 2 after an
-		// exception. Only 2 repeats, and each attempt opens a new browser.
+		// exception. Only 2 repeats, up to MAX_TRIES attempts in all, and each attempt opens a new
+		// browser. A run that gave up no longer counts as running.
 		int i = task.excute();
-		while(i==2){
+		int tries = 1;
+		while(i==2 && tries++ < JobStatusControl.MAX_TRIES){
 			i = task.excute();
 		}
+		JobStatusControl.finish(jobid, JobStatusControl.JT_UA_FL);
 		
 	}
 }

@@ -87,7 +87,12 @@ public class FetchFollowTask{
 						Integer totalpagecount = ffu.getcommentpagecounts(driver);	
 						
 						//解决中途案例打开页面,显示一页，经检查，已有多页
-						while(totalpagecount==1&&currentpagecount>1){
+						// reloaded up to MAX_TRIES times in all; after that the list is taken as one page
+						int tries = 1;
+						while(totalpagecount==1&&currentpagecount>1&&tries++<JobStatusControl.MAX_TRIES){
+							if(JobStatusControl.needstop()){
+								return 0;
+							}
 							BrowserUtil.getUrl(driver, ffu.getcommentpage(wb));
 							totalpagecount=ffu.getcommentpagecounts(driver);
 						}
@@ -157,7 +162,12 @@ public class FetchFollowTask{
 						Integer totalpagecount = ffu.getforwardpagecounts(driver);
 						Integer currentpagecount = ContextUtil.getUaService().getForwardLatestPageNumber(wb.getJobid(), wb.getMid());
 						//解决打开页面显示一页，经检查已有多页
-						while(totalpagecount==1&&currentpagecount>1){
+						// reloaded up to MAX_TRIES times in all; after that the list is taken as one page
+						int tries = 1;
+						while(totalpagecount==1&&currentpagecount>1&&tries++<JobStatusControl.MAX_TRIES){
+							if(JobStatusControl.needstop()){
+								return 0;
+							}
 							BrowserUtil.getUrl(driver, ffu.getforwardpage(wb));
 							totalpagecount=ffu.getforwardpagecounts(driver);
 						}
@@ -211,7 +221,12 @@ public class FetchFollowTask{
 						Integer totalpagecount = ffu.getlikepagecounts(driver);
 						Integer currentpagecount = ContextUtil.getUaService().getLikeLatestPageNumber(wb.getJobid(), wb.getMid());
 						//解决打开页面显示一页，经检查已有多页
-						while(totalpagecount==1&&currentpagecount>1){
+						// reloaded up to MAX_TRIES times in all; after that the list is taken as one page
+						int tries = 1;
+						while(totalpagecount==1&&currentpagecount>1&&tries++<JobStatusControl.MAX_TRIES){
+							if(JobStatusControl.needstop()){
+								return 0;
+							}
 							BrowserUtil.getUrl(driver, ffu.getlikepage(wb));
 							totalpagecount=ffu.getlikepagecounts(driver);
 						}

@@ -2,6 +2,7 @@ package com.elrovik.weibofetch.tasks.useranalyze.fetchmainuser;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
 import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.text.ParseException;
 
@@ -11,7 +12,7 @@ public class FetchMainUserRunner {
 
     /**
      * Runs the fetch once. Progress jumps to 100 when excute returns, whatever the outcome,
-     * because excute reports nothing back.
+     * because excute reports nothing back; a run that failed no longer counts as running.
      */
     public static void execute(Integer jobid, IProgressMonitor monitor) throws ParseException {
         
@@ -21,6 +22,7 @@ public class FetchMainUserRunner {
         FetchMainUserInstance fmu = new FetchMainUserInstance(uajob, monitor);
         FetchMainUserTask task = new FetchMainUserTask(fmu);
         task.excute();
+        JobStatusControl.finish(jobid, JobStatusControl.JT_UA_MU);
         monitor.worked(100);
         monitor.done();
     }

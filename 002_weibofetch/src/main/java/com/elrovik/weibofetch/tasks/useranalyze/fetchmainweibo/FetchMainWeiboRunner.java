@@ -2,6 +2,7 @@ package com.elrovik.weibofetch.tasks.useranalyze.fetchmainweibo;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
 import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.text.ParseException;
 
@@ -11,7 +12,8 @@ public class FetchMainWeiboRunner {
   
     /**
      * Each retry reuses the same task, which opens a new browser and logs in again. Results 0 and
-     * 1 both end the loop.
+     * 1 both end the loop, and so does the last of MAX_TRIES attempts; a run that gave up no
+     * longer counts as running.
      */
     public static void execute(Integer jobid, IProgressMonitor monitor) throws ParseException {
         
@@ -23,9 +25,11 @@ public class FetchMainWeiboRunner {
         int result = task.excute();  
         
         // 2 means the run failed with an exception; retry until it doesn't
-        while (result == 2){
+        int tries = 1;
+        while (result == 2 && tries++ < JobStatusControl.MAX_TRIES){
             result = task.excute();
         }
+        JobStatusControl.finish(jobid, JobStatusControl.JT_UA_MW);
     }
 
 }

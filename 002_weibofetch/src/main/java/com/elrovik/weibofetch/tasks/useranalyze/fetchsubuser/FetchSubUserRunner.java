@@ -2,6 +2,7 @@ package com.elrovik.weibofetch.tasks.useranalyze.fetchsubuser;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
 import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.text.ParseException;
 
@@ -15,13 +16,15 @@ public class FetchSubUserRunner {
         
         FetchSubUserInstance fmu = new FetchSubUserInstance(uajob, monitor);
         FetchSubUserTask task = new FetchSubUserTask(fmu);
-        task.excute();  
         int needstate = task.excute();
         // Result 2 means excute hit an exception. It reruns until it returns 0 (stopped or login
-        // result positive) or 1 (done).
-        while (needstate == 2){
+        // result positive) or 1 (done), up to MAX_TRIES attempts in all; a run that gave up no
+        // longer counts as running.
+        int tries = 1;
+        while (needstate == 2 && tries++ < JobStatusControl.MAX_TRIES){
             needstate = task.excute();
         }
+        JobStatusControl.finish(jobid, JobStatusControl.JT_UA_SU);
         
     }
 

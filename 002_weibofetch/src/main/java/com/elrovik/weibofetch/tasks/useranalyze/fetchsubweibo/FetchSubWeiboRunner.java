@@ -2,6 +2,7 @@ package com.elrovik.weibofetch.tasks.useranalyze.fetchsubweibo;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
 import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.text.ParseException;
 
@@ -14,11 +15,14 @@ public class FetchSubWeiboRunner  {
 		FetchSubWeiboInstance fmu=new FetchSubWeiboInstance(recentjob,monitor);
 		FetchSubWeiboTask fmt = new FetchSubWeiboTask(fmu);
 		// Code 2 means the attempt threw an exception. The loop starts a fresh attempt, with a new
-		// browser, until it returns 0 (stopped or failed) or 1 (finished).
+		// browser, until it returns 0 (stopped or failed) or 1 (finished), up to MAX_TRIES
+		// attempts in all; a run that gave up no longer counts as running.
 		int retcode = 2;
+		int tries = 0;
 		do{
 			retcode = fmt.excute();
-		}while(retcode==2);
+		}while(retcode==2 && ++tries < JobStatusControl.MAX_TRIES);
+		JobStatusControl.finish(jobid, JobStatusControl.JT_UA_SW);
 
 	}
 }

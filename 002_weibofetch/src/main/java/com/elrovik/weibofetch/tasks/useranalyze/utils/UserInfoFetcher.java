@@ -253,10 +253,12 @@ public class UserInfoFetcher {
 	    	List<WebElement>	wes = driver.findElements(By.cssSelector(".PCD_counter .S_line1"));
 		    for(WebElement we: wes)
 	   	    {
+	       	  // 关注 (the users this one follows) is the friends count, 粉丝 (its fans) the
+	       	  // followers count.
 	       	  if(we.findElement(By.cssSelector("span")).getText().equals("关注"))
-	       		  ud.setFollowerscount(we.findElement(By.cssSelector("strong")).getText());
-	       	  if(we.findElement(By.cssSelector("span")).getText().equals("粉丝"))
 	       		  ud.setFriendscount(we.findElement(By.cssSelector("strong")).getText());
+	       	  if(we.findElement(By.cssSelector("span")).getText().equals("粉丝"))
+	       		  ud.setFollowerscount(we.findElement(By.cssSelector("strong")).getText());
 	       	  if(we.findElement(By.cssSelector("span")).getText().equals("微博"))
 	       		  ud.setStatusescount(we.findElement(By.cssSelector("strong")).getText());
 

@@ -237,9 +237,14 @@ public class WeiboContentFetcher {
 	 * Returns 0 after all pages are done.
 	 */
 	public Integer process() {
-		// when resuming past page 1, a single-page result means the pager was not found; retry
+		// when resuming past page 1, a single-page result means the pager was not found; retry,
+		// up to MAX_TRIES loads in all, then take the feed as having that single page
 		Integer totalnumber = getTotalPageNumber();
-		while (totalnumber == 1 && latestpagenumber > 1) {
+		int tries = 1;
+		while (totalnumber == 1 && latestpagenumber > 1 && tries++ < JobStatusControl.MAX_TRIES) {
+			if (JobStatusControl.needstop()) {
+				return 1;
+			}
 			totalnumber = getTotalPageNumber();
 		}
 		if (monitor != null) {

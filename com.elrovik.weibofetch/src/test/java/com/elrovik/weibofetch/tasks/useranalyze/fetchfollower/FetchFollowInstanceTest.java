@@ -1,10 +1,15 @@
 package com.elrovik.weibofetch.tasks.useranalyze.fetchfollower;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elrovik.weibofetch.datastore.mybatis.model.Uajob;
+import com.elrovik.weibofetch.service.UaService;
 import com.elrovik.weibofetch.tasks.useranalyze.FakeBrowser;
+import com.elrovik.weibofetch.util.BrowserUtil;
+import com.elrovik.weibofetch.util.ContextUtil;
+import com.elrovik.weibofetch.util.JobStatusControl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,7 +20,7 @@ import org.junit.Test;
 /**
  * Page numbers of the comment, repost and like lists: the count is the highest page link (1 with
  * none), a page is reached by clicking its link, or, with no link for it, by rewriting the first
- * link's action-data and clicking that.
+ * link's action-data and clicking that. A run of the step that fails on every attempt ends.
  */
 public class FetchFollowInstanceTest {
 	private FetchFollowInstance lists() {
@@ -50,5 +55,24 @@ public class FetchFollowInstanceTest {
 		assertEquals(1, browser.scripts.size());
 		assertTrue(browser.scripts.get(0), browser.scripts.get(0).contains("setAttribute('action-data','mid=M1&page=5')"));
 		assertEquals(Collections.singletonList("5"), browser.clicked);
+	}
+
+	@Test(timeout = 60000)
+	public void runThatFailsOnEveryAttemptEndsAndNoLongerCountsAsRunning() throws Exception {
+		UaService service = ContextUtil.getUaService();
+		Uajob job = new Uajob();
+		job.setJobname("test-" + System.nanoTime());
+		service.insertUajob(job);
+		String driver = BrowserUtil.ChromeDriverBin;
+		// no browser can be started, so every attempt fails
+		BrowserUtil.ChromeDriverBin = "/nonexistent/chromedriver";
+		try {
+			JobStatusControl.start(job.getId(), JobStatusControl.JT_UA_FL);
+			FetchFollowRunner.execute(job.getId(), new NullProgressMonitor());
+			assertFalse(JobStatusControl.hasjobruning());
+		} finally {
+			BrowserUtil.ChromeDriverBin = driver;
+			service.deleteUajob(job.getId());
+		}
 	}
 }

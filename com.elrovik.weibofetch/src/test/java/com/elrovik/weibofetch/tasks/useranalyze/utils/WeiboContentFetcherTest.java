@@ -30,9 +30,9 @@ public class WeiboContentFetcherTest {
 		service.deleteUajob(job.getId());
 	}
 
-	private List<String> pagesLoaded(Uauserdetail ud) {
-		FakeBrowser browser = new FakeBrowser("feed_list_page_morelist", Arrays.asList("第3页", "第2页", "第1页"),
-				Arrays.asList(null, null, null));
+	private List<String> pagesLoaded(Uauserdetail ud, String... pageList) {
+		FakeBrowser browser = new FakeBrowser("feed_list_page_morelist", Arrays.asList(pageList),
+				Arrays.asList(new String[pageList.length]));
 		new WeiboContentFetcher(ud, browser.driver(), null).process();
 		List<String> pages = new ArrayList<String>();
 		for (String url : browser.loaded)
@@ -42,8 +42,7 @@ public class WeiboContentFetcherTest {
 		return pages;
 	}
 
-	@Test
-	public void feedIsWalkedFromItsLastPageAndResumedAtTheLastStoredPage() {
+	private Uauserdetail newUser() {
 		job = new Uajob();
 		job.setJobname("test-" + System.nanoTime());
 		service.insertUajob(job);
@@ -53,22 +52,39 @@ public class WeiboContentFetcherTest {
 		ud.setMainpageurl("http://weibo.com/u/200?refer=comment");
 		ud.setGetuserdetailstatus(1);
 		service.insertUauserdetail(ud);
+		return ud;
+	}
 
-		// the count page, then site pages 3, 2, 1 (stored as pages 1, 2, 3)
-		assertEquals(Arrays.asList("1#feedtop", "3#feedtop", "2#feedtop", "1#feedtop"), pagesLoaded(ud));
-		Uauserdetail stored = service.selectUauserdetail(job.getId(), "200");
-		assertEquals(Integer.valueOf(1), stored.getGetweibocontentatus());
-		assertEquals(Integer.valueOf(1), service.selectUajob(job.getId()).getSubusercountweiboupdated());
-
-		// a run stopped after stored page 2 starts again with that page (site page 2)
+	private void storePage2(Uauserdetail ud) {
 		Uaweibocontent post = new Uaweibocontent();
 		post.setJobid(job.getId());
 		post.setMid("m1");
 		post.setUid("200");
 		post.setPagenumber(2);
 		service.insertUaweibocontent(post, ud);
-		assertEquals(Arrays.asList("1#feedtop", "2#feedtop", "1#feedtop"), pagesLoaded(ud));
+	}
+
+	@Test
+	public void feedIsWalkedFromItsLastPageAndResumedAtTheLastStoredPage() {
+		Uauserdetail ud = newUser();
+		// the count page, then site pages 3, 2, 1 (stored as pages 1, 2, 3)
+		assertEquals(Arrays.asList("1#feedtop", "3#feedtop", "2#feedtop", "1#feedtop"), pagesLoaded(ud, "第3页", "第2页", "第1页"));
+		Uauserdetail stored = service.selectUauserdetail(job.getId(), "200");
+		assertEquals(Integer.valueOf(1), stored.getGetweibocontentatus());
+		assertEquals(Integer.valueOf(1), service.selectUajob(job.getId()).getSubusercountweiboupdated());
+
+		// a run stopped after stored page 2 starts again with that page (site page 2)
+		storePage2(ud);
+		assertEquals(Arrays.asList("1#feedtop", "2#feedtop", "1#feedtop"), pagesLoaded(ud, "第3页", "第2页", "第1页"));
 		// marking the user done keeps the post count stored while the user was read
 		assertEquals(Integer.valueOf(1), service.selectUauserdetail(job.getId(), "200").getWeibocount());
+	}
+
+	@Test(timeout = 60000)
+	public void resumedFeedThatNowShowsOnePageIsCountedAFewTimesThenDone() {
+		Uauserdetail ud = newUser();
+		storePage2(ud);
+		assertEquals(Arrays.asList("1#feedtop", "1#feedtop", "1#feedtop"), pagesLoaded(ud, "第1页"));
+		assertEquals(Integer.valueOf(1), service.selectUauserdetail(job.getId(), "200").getGetweibocontentatus());
 	}
 }
