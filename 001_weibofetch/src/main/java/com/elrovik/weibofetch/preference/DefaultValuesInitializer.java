@@ -12,8 +12,8 @@ public class DefaultValuesInitializer extends AbstractPreferenceInitializer {
 	//在这里初始化默认的首选项
 	@Override
 	public void initializeDefaultPreferences() {
-			        //定位的首选项是com.elrovik.weibofetch，与首选项页面使用的store相同
-			        IPreferenceStore store = new ScopedPreferenceStore(InstanceScope.INSTANCE,"com.elrovik.weibofetch");
+			        //定位的首选项是com.elrovik.weibofetch.preferences.sample
+			        IPreferenceStore store = new ScopedPreferenceStore(InstanceScope.INSTANCE,"com.elrovik.weibofetch.preferences.sample");
 			        //初始化导出文件夹属性
 			        store.setDefault("Export File Folder", "C:/");
 			    }
