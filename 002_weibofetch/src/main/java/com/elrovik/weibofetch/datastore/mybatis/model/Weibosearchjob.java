@@ -27,7 +27,7 @@ public class Weibosearchjob {
     
     @Override
    	public int hashCode() {
-   		// The hash uses only id, to match equals; a job whose id is still null hashes as 0.
+   		// The hash uses only id, to match equals; a job whose id is still null hashes too.
    		final int prime = 31;
    		int result = 1;
    		result = prime * result + Objects.hashCode(id);
