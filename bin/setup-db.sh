@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 DB_NAME=${DB_NAME:-weibofetch}
 DB_USER=${DB_USER:-weibofetch}
 DB_PASSWORD=${DB_PASSWORD:-weibofetch}
-SCHEMA=002_weibofetch/src/main/resources/com/elrovik/weibofetch/config/schema.sql
+SCHEMA=com.elrovik.weibofetch/src/main/resources/com/elrovik/weibofetch/config/schema.sql
 SUDO=
 [ "$(id -u)" = 0 ] || SUDO=sudo
 
