@@ -13,7 +13,7 @@ public class InitPreference {
 	 * later preference edits reach those fields only if this runs again.
 	 */
 	@PostConstruct
-	 public void setPerspective(IApplicationContext context) {
+	 public void loadPreferences(IApplicationContext context) {
 		 
 		// A key that was never stored reads as the empty string, never null.
 		BrowserUtil.ChromeBin=InstanceScope.INSTANCE

@@ -181,9 +181,9 @@ public class WeiboSearchCreateDialog extends TitleAreaDialog{
 		paramKeyword.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 	
 		
-		Label lblInclude = new Label(parent, SWT.NONE);
-		lblInclude.setText(TranslateUtil.ts("type")+":");
-		lblInclude.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		Label lblType = new Label(parent, SWT.NONE);
+		lblType.setText(TranslateUtil.ts("type")+":");
+		lblType.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		
 		
 		Composite typecomposite=new Composite(parent, SWT.NONE);
@@ -208,25 +208,25 @@ public class WeiboSearchCreateDialog extends TitleAreaDialog{
 		paramScopeVip.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
 		
 		
-		Label lblhold = new Label(parent, SWT.NONE);
-		lblhold.setText(TranslateUtil.ts("include")+":");
-		lblhold.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		Label lblInclude = new Label(parent, SWT.NONE);
+		lblInclude.setText(TranslateUtil.ts("include")+":");
+		lblInclude.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		
-		Composite incluecomposite=new Composite(parent, SWT.NONE);
-		incluecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
-		incluecomposite.setLayout(radioLayout);
+		Composite includecomposite=new Composite(parent, SWT.NONE);
+		includecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
+		includecomposite.setLayout(radioLayout);
 		
 		// These four radios are mutually exclusive in the same way, separately from the type row.
-		paramScopeHaspic = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHaspic = new Button(includecomposite, SWT.RADIO);
 		paramScopeHaspic.setText(TranslateUtil.ts("pic"));
 		paramScopeHaspic.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		paramScopeHasvideo = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHasvideo = new Button(includecomposite, SWT.RADIO);
 		paramScopeHasvideo.setText(TranslateUtil.ts("video"));
 		paramScopeHasvideo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		paramScopeHasmusic = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHasmusic = new Button(includecomposite, SWT.RADIO);
 		paramScopeHasmusic.setText(TranslateUtil.ts("music"));
 		paramScopeHasmusic.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		paramScopeHaslink = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHaslink = new Button(includecomposite, SWT.RADIO);
 		paramScopeHaslink.setText(TranslateUtil.ts("link"));
 		paramScopeHaslink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		

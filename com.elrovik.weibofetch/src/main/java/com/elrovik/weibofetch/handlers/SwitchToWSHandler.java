@@ -8,7 +8,7 @@ import org.eclipse.e4.ui.workbench.modeling.EPartService;
 
 public class SwitchToWSHandler {
 	@Execute
-	 public void switchPersepctive(MPerspective activePerspective, MApplication app, 
+	 public void switchPerspective(MPerspective activePerspective, MApplication app, 
 			 										EPartService partService, EModelService modelService){
 		// Looks up the perspective by its model id and switches only when it is not already
 		// active.

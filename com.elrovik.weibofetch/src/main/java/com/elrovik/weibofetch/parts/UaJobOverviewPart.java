@@ -179,7 +179,7 @@ public class UaJobOverviewPart {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			      // Clearing the text fires the modify listener, which resets searchString and
 			      // refreshes the viewer.
-			      if (e.detail == SWT.CANCEL) {
+			      if (e.detail == SWT.ICON_CANCEL) {
 			          Text text = (Text)e.getSource();
 			          text.setText("");
 			      }
@@ -201,13 +201,13 @@ public class UaJobOverviewPart {
 		colName.getColumn().setWidth(100);
 		colName.getColumn().setText(TranslateUtil.ts("job.name"));
 
-		TableViewerColumn colKWeiboUid = new TableViewerColumn(viewer, SWT.NONE);
-		colKWeiboUid.getColumn().setWidth(100);
-		colKWeiboUid.getColumn().setText(TranslateUtil.ts("weibo.user.id"));
+		TableViewerColumn colWeibouid = new TableViewerColumn(viewer, SWT.NONE);
+		colWeibouid.getColumn().setWidth(100);
+		colWeibouid.getColumn().setText(TranslateUtil.ts("weibo.user.id"));
 
-		TableViewerColumn colKeyword = new TableViewerColumn(viewer, SWT.NONE);
-		colKeyword.getColumn().setWidth(100);
-		colKeyword.getColumn().setText(TranslateUtil.ts("weibo.user.name"));
+		TableViewerColumn colWeibousername = new TableViewerColumn(viewer, SWT.NONE);
+		colWeibousername.getColumn().setWidth(100);
+		colWeibousername.getColumn().setText(TranslateUtil.ts("weibo.user.name"));
 
 
 		viewer.addFilter(new ViewerFilter() {

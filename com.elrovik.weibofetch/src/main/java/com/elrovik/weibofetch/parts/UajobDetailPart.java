@@ -85,10 +85,6 @@ public class UajobDetailPart {
 		parent.setLayout(gl_parent);
 		parentref=parent;
 		
-		parent.setLayout(gl_parent);
-		parentref=parent;
-		parent.setLayout(gl_parent);
-		
 	
 		Label lblJobName = new Label(parent, SWT.NONE);
 		lblJobName.setText(TranslateUtil.ts("job.name")+":");

@@ -98,7 +98,6 @@ public class WeiboSearchDetailPart {
 		radioLayout.verticalSpacing=10;
 		radioLayout.marginWidth=0;
 		parentref=parent;
-		parent.setLayout(gl_parent);
 		
 		Label lblJobName = new Label(parent, SWT.NONE);
 		lblJobName.setText(TranslateUtil.ts("job.name")+":");
@@ -126,9 +125,9 @@ public class WeiboSearchDetailPart {
 		paramKeyword = new Text(parent, SWT.BORDER);
 		paramKeyword.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		
-		Label lblInclude = new Label(parent, SWT.NONE);
-		lblInclude.setText(TranslateUtil.ts("type")+":");
-		lblInclude.setLayoutData(GridDataFactory.copyData(startlabelgd));
+		Label lblType = new Label(parent, SWT.NONE);
+		lblType.setText(TranslateUtil.ts("type")+":");
+		lblType.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		Composite typecomposite = new Composite(parent, SWT.NONE);
 		typecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
 		typecomposite.setLayout(radioLayout);
@@ -144,25 +143,25 @@ public class WeiboSearchDetailPart {
 		paramScopeVip = new Button(typecomposite, SWT.RADIO);
 		paramScopeVip.setText(TranslateUtil.ts("identified.user"));
 		paramScopeVip.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
-		Label lblhold = new Label(parent, SWT.NONE);
-		lblhold.setText(TranslateUtil.ts("include")+":");
-		lblhold.setLayoutData(GridDataFactory.copyData(startlabelgd));
+		Label lblInclude = new Label(parent, SWT.NONE);
+		lblInclude.setText(TranslateUtil.ts("include")+":");
+		lblInclude.setLayoutData(GridDataFactory.copyData(startlabelgd));
 		
-		Composite incluecomposite = new Composite(parent, SWT.NONE);
-		incluecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
-		incluecomposite.setLayout(radioLayout);
+		Composite includecomposite = new Composite(parent, SWT.NONE);
+		includecomposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1));
+		includecomposite.setLayout(radioLayout);
 		// This is a second radio group, separate from the type group because its buttons sit in
 		// another composite.
-		paramScopeHaspic = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHaspic = new Button(includecomposite, SWT.RADIO);
 		paramScopeHaspic.setText(TranslateUtil.ts("pic")+":");
 		paramScopeHaspic.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		paramScopeHasvideo = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHasvideo = new Button(includecomposite, SWT.RADIO);
 		paramScopeHasvideo.setText(TranslateUtil.ts("video")+":");
 		paramScopeHasvideo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		paramScopeHasmusic = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHasmusic = new Button(includecomposite, SWT.RADIO);
 		paramScopeHasmusic.setText(TranslateUtil.ts("music")+":");
 		paramScopeHasmusic.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		paramScopeHaslink = new Button(incluecomposite, SWT.RADIO);
+		paramScopeHaslink = new Button(includecomposite, SWT.RADIO);
 		paramScopeHaslink.setText(TranslateUtil.ts("link")+":");
 		paramScopeHaslink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		

@@ -43,12 +43,12 @@ public class StartGetSubWeiboContent{
 	/**
 	 * This class is not static, so run posts through the enclosing handler's injected broker.
 	 */
-	public class StartGetSubWeiboInfojobRunner extends Job {
+	public class StartGetSubWeibojobRunner extends Job {
 
 		Uajob uajob;
 		UISynchronize sync;
 
-		public StartGetSubWeiboInfojobRunner(String name, Uajob uajob, UISynchronize sync) {
+		public StartGetSubWeibojobRunner(String name, Uajob uajob, UISynchronize sync) {
 
 			super(name);
 			this.uajob = uajob;
@@ -97,7 +97,7 @@ public class StartGetSubWeiboContent{
 		}
 
 		// run dereferences uajob, so this relies on canExecute having rejected a null selection.
-		StartGetSubWeiboInfojobRunner job = new StartGetSubWeiboInfojobRunner("Get Sub User Info", uajob, sync);
+		StartGetSubWeibojobRunner job = new StartGetSubWeibojobRunner("Get Sub User Info", uajob, sync);
 		job.schedule();
 	}
 
