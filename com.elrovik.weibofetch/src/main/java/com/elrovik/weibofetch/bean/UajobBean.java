@@ -42,7 +42,6 @@ public class UajobBean extends Uajob {
 	public void setGetfollowerstatus(Integer getfollowerstatus) {
 		// Each setter follows one pattern: keep the old value, assign, then announce; a new
 		// property needs the same three steps under its own name.
-		PropertyChangeSupport changes = this.changes;
         Integer oldGetfollowerstatus = this.getfollowerstatus;
         this.getfollowerstatus = getfollowerstatus;
         // Fires after the field is set, so a listener reading the getter sees the new value.
@@ -53,7 +52,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setGetmaincontentstatus(Integer getmaincontentstatus) {
-		PropertyChangeSupport changes = this.changes;
         Integer oldGetmaincontentstatus = this.getmaincontentstatus;
         this.getmaincontentstatus = getmaincontentstatus;
         changes.firePropertyChange("getmaincontentstatus", oldGetmaincontentstatus,
@@ -61,7 +59,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setGetmainuserdetailstatus(Integer getmainuserdetailstatus) {
-		PropertyChangeSupport changes = this.changes;
         Integer oldGetmainuserdetailstatus = this.getmainuserdetailstatus;
         this.getmainuserdetailstatus = getmainuserdetailstatus;
         changes.firePropertyChange("getmainuserdetailstatus", oldGetmainuserdetailstatus,
@@ -69,7 +66,6 @@ public class UajobBean extends Uajob {
 	}
 
 	public void setGetsubcontentstatus(Integer getsubcontentstatus) {
-		PropertyChangeSupport changes = this.changes;
         Integer oldGetsubcontentstatus = this.getsubcontentstatus;
         this.getsubcontentstatus = getsubcontentstatus;
         changes.firePropertyChange("getsubcontentstatus", oldGetsubcontentstatus,
@@ -77,7 +73,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setGetsubuserdetailstatus(Integer getsubuserdetailstatus) {
-		PropertyChangeSupport changes = this.changes;
         Integer oldGetsubuserdetailstatus = this.getsubuserdetailstatus;
         this.getsubuserdetailstatus = getsubuserdetailstatus;
         changes.firePropertyChange("getsubuserdetailstatus", oldGetsubuserdetailstatus,
@@ -88,7 +83,6 @@ public class UajobBean extends Uajob {
 	 */
 	@Override
 	public void setId(Integer id) {
-		PropertyChangeSupport changes = this.changes;
         Integer oldId = this.id;
         this.id = id;
         changes.firePropertyChange("id", oldId,
@@ -96,7 +90,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setJobdescription(String jobdescription) {
-		PropertyChangeSupport changes = this.changes;
         String oldJobdescription = this.jobdescription;
         this.jobdescription = jobdescription;
         changes.firePropertyChange("jobdescription", oldJobdescription,
@@ -104,7 +97,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setJobname(String jobname) {
-		PropertyChangeSupport changes = this.changes;
         String oldJobname = this.jobname;
         this.jobname = jobname;
         changes.firePropertyChange("jobname", oldJobname,
@@ -112,7 +104,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setWeibomainpageurl(String weibomainpageurl) {
-		PropertyChangeSupport changes = this.changes;
         String oldWeibomainpageurl = this.weibomainpageurl;
         this.weibomainpageurl = weibomainpageurl;
         changes.firePropertyChange("weibomainpageurl", oldWeibomainpageurl,
@@ -120,7 +111,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setWeibouid(String weibouid) {
-		PropertyChangeSupport changes = this.changes;
         String oldWeibouid = this.weibouid;
         this.weibouid = weibouid;
         changes.firePropertyChange("weibouid", oldWeibouid,
@@ -128,7 +118,6 @@ public class UajobBean extends Uajob {
 	}
 	@Override
 	public void setWeibousername(String weibousername) {
-		PropertyChangeSupport changes = this.changes;
         String oldWeibousername = this.weibousername;
         this.weibousername = weibousername;
         changes.firePropertyChange("weibousername", oldWeibousername,

@@ -42,7 +42,6 @@ public class WeibosearchjobBean extends Weibosearchjob {
 	}
 	@Override
 	public void setJobdescription(String jobdescription) {
-		PropertyChangeSupport changes = this.changes;
         String oldJobdescription = this.jobdescription;
         this.jobdescription = jobdescription;
         // The string is the property name in the event and is not derived from the field, so both
@@ -52,7 +51,6 @@ public class WeibosearchjobBean extends Weibosearchjob {
 	}
 	@Override
 	public void setJobname(String jobname) {
-		PropertyChangeSupport changes = this.changes;
         String oldJobname = this.jobname;
         this.jobname = jobname;
         changes.firePropertyChange("jobname", oldJobname,
@@ -64,14 +62,12 @@ public class WeibosearchjobBean extends Weibosearchjob {
 	 * does.
 	 */
 	public void setParamBetweentime(Integer paramBetweentime) {
-		PropertyChangeSupport changes = this.changes;
         Integer oldParamBetweentime =this.paramBetweentime;
         this.paramBetweentime = paramBetweentime;
         changes.firePropertyChange("paramBetweentime", oldParamBetweentime,
         		paramBetweentime);
 	}
 	public void setParamCity(String paramCity) {
-		PropertyChangeSupport changes = this.changes;
         String oldParamCity = this.paramCity;
         this.paramCity = paramCity;
         changes.firePropertyChange("paramCity", oldParamCity,
@@ -83,21 +79,18 @@ public class WeibosearchjobBean extends Weibosearchjob {
 	 */
 	@Override
 	public void setParamEndtime(Date paramEndtime) {
-		PropertyChangeSupport changes = this.changes;
         Date oldParamEndtime = this.paramEndtime;
         this.paramEndtime = paramEndtime;
         changes.firePropertyChange("paramEndtime", oldParamEndtime,
         		paramEndtime);
 	}
 	public void setParamKeyword(String paramKeyword) {
-		PropertyChangeSupport changes = this.changes;
         String oldParamKeyword = this.paramKeyword;
         this.paramKeyword = paramKeyword;
         changes.firePropertyChange("paramKeyword", oldParamKeyword,
         		paramKeyword);
 	}
 	public void setParamProv(String paramProv) {
-		PropertyChangeSupport changes = this.changes;
         String oldParamProv = this.paramProv;
         this.paramProv = paramProv;
         changes.firePropertyChange("paramProv", oldParamProv,
@@ -108,49 +101,42 @@ public class WeibosearchjobBean extends Weibosearchjob {
 	 * old or new values.
 	 */
 	public void setParamScopeAtten(Boolean paramScopeAtten) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeAtten = this.paramScopeAtten;
         this.paramScopeAtten = paramScopeAtten;
         changes.firePropertyChange("paramScopeAtten", oldParamScopeAtten,
         		paramScopeAtten);
 	}
 	public void setParamScopeHaslink(Boolean paramScopeHaslink) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeHaslink = this.paramScopeHaslink;
         this.paramScopeHaslink = paramScopeHaslink;
         changes.firePropertyChange("paramScopeHaslink", oldParamScopeHaslink,
         		paramScopeHaslink);
 	}
 	public void setParamScopeHasmusic(Boolean paramScopeHasmusic) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeHasmusic = this.paramScopeHasmusic;
         this.paramScopeHasmusic = paramScopeHasmusic;
         changes.firePropertyChange("paramScopeHasmusic", oldParamScopeHasmusic,
         		paramScopeHasmusic);
 	}
 	public void setParamScopeHaspic(Boolean paramScopeHaspic) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeHaspic = this.paramScopeHaspic;
         this.paramScopeHaspic = paramScopeHaspic;
         changes.firePropertyChange("paramScopeHaspic", oldParamScopeHaspic,
         		paramScopeHaspic);
 	}
 	public void setParamScopeHasvideo(Boolean paramScopeHasvideo) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeHasvideo = this.paramScopeHasvideo;
         this.paramScopeHasvideo = paramScopeHasvideo;
         changes.firePropertyChange("paramScopeHasvideo", oldParamScopeHasvideo,
         		paramScopeHasvideo);
 	}
 	public void setParamScopeOri(Boolean paramScopeOri) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeOri = this.paramScopeOri;
         this.paramScopeOri = paramScopeOri;
         changes.firePropertyChange("paramScopeOri", oldParamScopeOri,
         		paramScopeOri);
 	}
 	public void setParamScopeVip(Boolean paramScopeVip) {
-		PropertyChangeSupport changes = this.changes;
         Boolean oldParamScopeVip = this.paramScopeVip;
         this.paramScopeVip = paramScopeVip;
         changes.firePropertyChange("paramScopeVip", oldParamScopeVip,
@@ -160,21 +146,18 @@ public class WeibosearchjobBean extends Weibosearchjob {
 	 * Same Date rule as the end time: an in-place edit set back again goes unannounced.
 	 */
 	public void setParamStarttime(Date paramStarttime) {
-		PropertyChangeSupport changes = this.changes;
         Date oldParamStarttime = this.paramStarttime;
         this.paramStarttime = paramStarttime;
         changes.firePropertyChange("paramStarttime", oldParamStarttime,
         		paramStarttime);
 	}
 	public void setParamUserscope(String paramUserscope) {
-		PropertyChangeSupport changes = this.changes;
         String oldParamUserscope = this.paramUserscope;
         this.paramUserscope = paramUserscope;
         changes.firePropertyChange("paramUserscope", oldParamUserscope,
         		paramUserscope);
 	}
 	public void setParamXsort(String paramXsort) {
-		PropertyChangeSupport changes = this.changes;
         String oldParamXsort = this.paramXsort;
         this.paramXsort = paramXsort;
         changes.firePropertyChange("paramXsort", oldParamXsort,

@@ -69,7 +69,7 @@ public class CommonUtil {
 	 * service, is printed and swallowed.
 	 */
 	public static void showPreference(IEclipseContext context){
-		ECommandService ecs=(ECommandService)context.get(ECommandService.class);
+		ECommandService ecs=context.get(ECommandService.class);
 		try{
 		ecs.getCommand("com.elrovik.weibofetch.command.preference").executeWithChecks(new ExecutionEvent());
 		}catch(Exception e){

@@ -38,15 +38,14 @@ public class DeleteUAJob {
 			 EModelService service, 
 			 @Optional @Named(IServiceConstants.ACTIVE_SELECTION) final Uajob uajob) {
 		
-		// Final copy so the anonymous Job can capture the selection. canExecute keeps it non-null.
-		final Uajob localuajob = uajob;
+		// canExecute keeps the selection non-null.
 		Job job = new Job("Delete UA Job") {
 			  @Override
 			  protected IStatus run(IProgressMonitor monitor) {
 				System.out.println("DeleteUAJob");
-			    ContextUtil.getUaService().deleteUajob(localuajob.getId());
+			    ContextUtil.getUaService().deleteUajob(uajob.getId());
 			    // Posted only after the delete returns, so listeners see the row already gone.
-			    broker.post(EventConstant.DELETE_UA_JOB, localuajob);
+			    broker.post(EventConstant.DELETE_UA_JOB, uajob);
 			    return Status.OK_STATUS;
 			  }
 		};

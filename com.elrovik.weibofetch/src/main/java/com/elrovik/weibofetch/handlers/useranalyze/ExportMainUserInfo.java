@@ -43,14 +43,13 @@ public class ExportMainUserInfo extends ExportUA {
 			return;
 		}
 				
-		// ExportUA.canExecute disables the command when nothing is selected, so localuajob is
+		// ExportUA.canExecute disables the command when nothing is selected, so uajob is
 		// non-null here.
-		final Uajob localuajob = uajob;
 		final Shell localshell = shell;
 		Job job = new Job("Export Main User Infomation ...") {
 		  protected IStatus run(IProgressMonitor monitor) {
-			final String filepath = BrowserUtil.getUAexportMUInfofilefullpath(localuajob);
-			ContextUtil.getUaService().exportMUserInfo(localuajob.getId(), monitor, filepath);
+			final String filepath = BrowserUtil.getUAexportMUInfofilefullpath(uajob);
+			ContextUtil.getUaService().exportMUserInfo(uajob.getId(), monitor, filepath);
 			monitor.done();
 			// SWT widgets may only be used on the UI thread, so the dialog runs through syncExec.
 			// The job thread waits until it closes.

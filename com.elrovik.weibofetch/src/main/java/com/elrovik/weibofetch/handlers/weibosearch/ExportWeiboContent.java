@@ -46,7 +46,6 @@ public class ExportWeiboContent{
 		}
 
 		final Weibosearchjob searchJob = weibosearchjob;
-		final Shell parentShell = shell;
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
 
 		Job job = new Job("Export Keyword Search ...") {
@@ -64,7 +63,7 @@ public class ExportWeiboContent{
 
 					@Override
 					public void run() {
-						MessageDialog.openInformation(parentShell, "Info", "File Export is finished, The file location is at " + filepath);
+						MessageDialog.openInformation(shell, "Info", "File Export is finished, The file location is at " + filepath);
 
 					}
 				});

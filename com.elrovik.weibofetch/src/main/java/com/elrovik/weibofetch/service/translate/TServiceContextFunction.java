@@ -12,8 +12,8 @@ public class TServiceContextFunction extends ContextFunction{
 	@Override
 	public Object compute(IEclipseContext context, String contextKey) {
 		// Built by injection so TServiceImpl's @Inject constructor runs against this context.
-		TService tService = (TService) ContextInjectionFactory.make(TServiceImpl.class, context);
-		MApplication app = (MApplication) context.get(MApplication.class);
+		TService tService = ContextInjectionFactory.make(TServiceImpl.class, context);
+		MApplication app = context.get(MApplication.class);
 		IEclipseContext appCtx = app.getContext();
 		// Stored in the application context so later lookups there get this same instance.
 		appCtx.set(TService.class, tService);

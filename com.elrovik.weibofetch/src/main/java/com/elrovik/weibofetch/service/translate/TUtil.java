@@ -71,8 +71,7 @@ public class TUtil {
 		// arguments, "Hello {0}" and "Bob" give "Hello Bob".
 		if ((args == null) || (args.length == 0))
 			return rc;
-		MessageFormat temp = new MessageFormat(rc);
-		return temp.format(args);
+		return new MessageFormat(rc).format(args);
 	}
 
 }
