@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 public class JobStatusControl {
 	private static boolean needstop = false;
-	private static boolean hasjobruning = false;
-	private static Integer runingjobid = -1;
-	private static String runingjobType = "";
+	private static boolean hasjobrunning = false;
+	private static Integer runningjobid = -1;
+	private static String runningjobType = "";
 
 	public static final String JT_UA = "UA";
 	public static final String JT_UA_MU = "UA_MU";
@@ -35,22 +35,22 @@ public class JobStatusControl {
 	 * a newer one.
 	 */
 	public synchronized static void finish(Integer jobid, String jobtype) {
-		if (Objects.equals(jobid, runingjobid) && jobtype.equalsIgnoreCase(runingjobType)) {
+		if (Objects.equals(jobid, runningjobid) && jobtype.equalsIgnoreCase(runningjobType)) {
 			needstop = false;
-			hasjobruning = false;
-			runingjobid = -1;
-			runingjobType = "";
+			hasjobrunning = false;
+			runningjobid = -1;
+			runningjobType = "";
 		}
 	}
 
 	/**
 	 * Registers the job as running; a stop requested before it started is dropped.
 	 */
-	public synchronized static void start(Integer runingjobid, String runingjobType) {
+	public synchronized static void start(Integer runningjobid, String runningjobType) {
 		needstop = false;
-		JobStatusControl.runingjobid = runingjobid;
-		JobStatusControl.runingjobType = runingjobType;
-		hasjobruning = true;
+		JobStatusControl.runningjobid = runningjobid;
+		JobStatusControl.runningjobType = runningjobType;
+		hasjobrunning = true;
 	}
 
 	/**
@@ -60,26 +60,26 @@ public class JobStatusControl {
 	public synchronized static boolean needstop() {
 		if (needstop) {
 			needstop = false;
-			hasjobruning = false;
-			runingjobid = -1;
-			runingjobType = "";
+			hasjobrunning = false;
+			runningjobid = -1;
+			runningjobType = "";
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public synchronized static boolean isjobruning(Integer jobid, String jobtype) {
+	public synchronized static boolean isjobrunning(Integer jobid, String jobtype) {
 		// Compares by prefix, so asking for "UA" matches a running "UA_MU" job.
-		if (Objects.equals(runingjobid, jobid) && runingjobType.startsWith(jobtype))
+		if (Objects.equals(runningjobid, jobid) && runningjobType.startsWith(jobtype))
 			return true;
 		else
 			return false;
 	}
 
-	public synchronized static boolean hasjobruning() {
-		// Checks the job id, not the hasjobruning field.
-		if (runingjobid != -1)
+	public synchronized static boolean hasjobrunning() {
+		// Checks the job id, not the hasjobrunning field.
+		if (runningjobid != -1)
 			return true;
 		else
 			return false;

@@ -18,17 +18,17 @@ public class JobStatusControlTest {
 
 	@Test
 	public void runningJobIsFoundByIdAndTypePrefixUntilFinished() {
-		assertFalse(JobStatusControl.hasjobruning());
+		assertFalse(JobStatusControl.hasjobrunning());
 		JobStatusControl.start(7, JobStatusControl.JT_UA_MU);
-		assertTrue(JobStatusControl.hasjobruning());
-		assertTrue(JobStatusControl.isjobruning(7, JobStatusControl.JT_UA));
-		assertFalse(JobStatusControl.isjobruning(8, JobStatusControl.JT_UA));
-		assertFalse(JobStatusControl.isjobruning(7, JobStatusControl.JT_WS));
+		assertTrue(JobStatusControl.hasjobrunning());
+		assertTrue(JobStatusControl.isjobrunning(7, JobStatusControl.JT_UA));
+		assertFalse(JobStatusControl.isjobrunning(8, JobStatusControl.JT_UA));
+		assertFalse(JobStatusControl.isjobrunning(7, JobStatusControl.JT_WS));
 		// an older job of another type cannot clear the running one
 		JobStatusControl.finish(7, JobStatusControl.JT_WS);
-		assertTrue(JobStatusControl.hasjobruning());
+		assertTrue(JobStatusControl.hasjobrunning());
 		JobStatusControl.finish(7, JobStatusControl.JT_UA_MU);
-		assertFalse(JobStatusControl.hasjobruning());
+		assertFalse(JobStatusControl.hasjobrunning());
 	}
 
 	@Test
@@ -38,6 +38,6 @@ public class JobStatusControlTest {
 		JobStatusControl.stop();
 		assertTrue(JobStatusControl.needstop());
 		assertFalse(JobStatusControl.needstop());
-		assertFalse(JobStatusControl.hasjobruning());
+		assertFalse(JobStatusControl.hasjobrunning());
 	}
 }

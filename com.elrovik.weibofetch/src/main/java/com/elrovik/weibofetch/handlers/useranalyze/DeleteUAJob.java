@@ -61,7 +61,7 @@ public class DeleteUAJob {
 		if (uajob == null) {
 			return false;
 		}
-		if (JobStatusControl.isjobruning(uajob.getId(), "UA")) {
+		if (JobStatusControl.isjobrunning(uajob.getId(), JobStatusControl.JT_UA)) {
 			return false;
 		}
 		return true;

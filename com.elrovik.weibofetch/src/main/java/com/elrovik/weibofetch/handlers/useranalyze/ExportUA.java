@@ -20,7 +20,7 @@ public class ExportUA {
 		if (uajob == null) {
 			return false;
 		}
-		if (JobStatusControl.isjobruning(uajob.getId(), "UA")) {
+		if (JobStatusControl.isjobrunning(uajob.getId(), JobStatusControl.JT_UA)) {
 			return false;
 		}
 		return true;

@@ -56,7 +56,7 @@ public class StartGetMainUserInfo extends StartUA {
 	    protected IStatus run(IProgressMonitor monitor) {
 			try {
 				// Registers this job id under "UA_MU" before the fetch starts.
-				JobStatusControl.start(uajob.getId(), "UA_MU");
+				JobStatusControl.start(uajob.getId(), JobStatusControl.JT_UA_MU);
 				FetchMainUserRunner.execute(uajob.getId(), monitor);
 				// Sent only when the fetch returns normally. After a ParseException no finish
 				// event is posted, and the job ends with an error status.
@@ -91,7 +91,7 @@ public class StartGetMainUserInfo extends StartUA {
 	 boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Uajob uajob) {
 		// Overrides StartUA's check. Any job registered as running disables this, so a fetch is
 		// not started while another one is registered.
-		if (uajob == null || JobStatusControl.hasjobruning()) {
+		if (uajob == null || JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 		return true;

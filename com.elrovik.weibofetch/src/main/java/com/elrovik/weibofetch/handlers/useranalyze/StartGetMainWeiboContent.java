@@ -70,7 +70,7 @@ public class StartGetMainWeiboContent extends StartUA{
 
 			try {
 				// The job is registered under its id and "UA_MW" before any fetching starts.
-				JobStatusControl.start(uajob.getId(), "UA_MW");
+				JobStatusControl.start(uajob.getId(), JobStatusControl.JT_UA_MW);
 				FetchMainWeiboRunner.execute(uajob.getId(), monitor);
 				// This is posted only when execute returns normally. A ParseException skips it,
 				// and the job ends with an error status.
@@ -104,9 +104,9 @@ public class StartGetMainWeiboContent extends StartUA{
 	@CanExecute
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Uajob uajob) {
 
-		// hasjobruning takes no id, so any running job disables this command whatever is selected.
+		// hasjobrunning takes no id, so any running job disables this command whatever is selected.
 		if (uajob == null
-				|| JobStatusControl.hasjobruning()) {
+				|| JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 

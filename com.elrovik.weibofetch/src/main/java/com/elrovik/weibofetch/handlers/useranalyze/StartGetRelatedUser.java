@@ -71,7 +71,7 @@ public class StartGetRelatedUser{
 
 			try {
 				// The job is registered under its id and "UA_FL" before fetching starts.
-				JobStatusControl.start(uajob.getId(), "UA_FL");
+				JobStatusControl.start(uajob.getId(), JobStatusControl.JT_UA_FL);
 				FetchFollowRunner.execute(uajob.getId(), monitor);
 				// This is reached only if FetchFollowRunner returns normally. After a
 				// ParseException, no finish event is posted and an error status is returned.
@@ -105,9 +105,9 @@ public class StartGetRelatedUser{
 	@CanExecute
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Uajob uajob) {
 
-		// hasjobruning is global, not per job, so any running job blocks a new one.
+		// hasjobrunning is global, not per job, so any running job blocks a new one.
 		if (uajob == null
-				|| JobStatusControl.hasjobruning()) {
+				|| JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 

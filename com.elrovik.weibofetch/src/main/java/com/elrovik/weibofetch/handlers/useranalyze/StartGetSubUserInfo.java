@@ -70,7 +70,7 @@ public class StartGetSubUserInfo {
 
 			try {
 				// The job is registered under its id and "UA_SU" before FetchSubUserRunner starts.
-				JobStatusControl.start(uajob.getId(), "UA_SU");
+				JobStatusControl.start(uajob.getId(), JobStatusControl.JT_UA_SU);
 				FetchSubUserRunner.execute(uajob.getId(), monitor);
 				// A ParseException skips this event, and the job reports an error status to the
 				// framework.
@@ -105,9 +105,9 @@ public class StartGetSubUserInfo {
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Uajob uajob) {
 
 		// The selection must be present, and no job of any kind may be running, because
-		// hasjobruning takes no id.
+		// hasjobrunning takes no id.
 		if (uajob == null
-				|| JobStatusControl.hasjobruning()) {
+				|| JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 

@@ -72,7 +72,7 @@ public class StartGetSubWeiboContent{
 			try {
 				// The job is registered under its id and "UA_SW" before FetchSubWeiboRunner
 				// begins.
-				JobStatusControl.start(uajob.getId(), "UA_SW");
+				JobStatusControl.start(uajob.getId(), JobStatusControl.JT_UA_SW);
 				FetchSubWeiboRunner.execute(uajob.getId(), monitor);
 				// This is skipped when a ParseException is caught, and an error status is
 				// returned.
@@ -108,7 +108,7 @@ public class StartGetSubWeiboContent{
 		// Both a null selection and any running job disable the command. The running check is not
 		// tied to this uajob.
 		if (uajob == null
-				|| JobStatusControl.hasjobruning()) {
+				|| JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 

@@ -16,7 +16,7 @@ public class StartUA {
 
 	@CanExecute
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Uajob uajob) {
-		if (uajob == null || JobStatusControl.hasjobruning()) {
+		if (uajob == null || JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 		return true;

@@ -62,7 +62,7 @@ public class DeleteWeiboSearchJob{
 			return false;
 		}
 
-		if (JobStatusControl.isjobruning(weibosearchjob.getId(), "WS")) {
+		if (JobStatusControl.isjobrunning(weibosearchjob.getId(), JobStatusControl.JT_WS)) {
 			return false;
 		}
 

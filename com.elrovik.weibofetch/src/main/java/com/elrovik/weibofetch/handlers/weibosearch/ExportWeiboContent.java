@@ -83,7 +83,7 @@ public class ExportWeiboContent{
 			return false;
 		}
 
-		if (JobStatusControl.isjobruning(weibosearchjob.getId(), "WS")) {
+		if (JobStatusControl.isjobrunning(weibosearchjob.getId(), JobStatusControl.JT_WS)) {
 			return false;
 		}
 

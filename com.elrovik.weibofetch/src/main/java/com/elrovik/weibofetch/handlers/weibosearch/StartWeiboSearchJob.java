@@ -69,7 +69,7 @@ public class StartWeiboSearchJob{
 
 			try {
 				// The job is registered under its id and "WS" before work begins.
-				JobStatusControl.start(weibosearchjob.getId(), "WS");
+				JobStatusControl.start(weibosearchjob.getId(), JobStatusControl.JT_WS);
 				// The monitor is given a total of 20 work units before WeiboSearchRunner receives
 				// it.
 				monitor.beginTask("Keyword search job", 20);
@@ -107,7 +107,7 @@ public class StartWeiboSearchJob{
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Weibosearchjob weibosearchjob) {
 
 		// Any running job blocks a new search, whichever job is selected.
-		if (JobStatusControl.hasjobruning()) {
+		if (JobStatusControl.hasjobrunning()) {
 			return false;
 		}
 

@@ -32,6 +32,6 @@ public class StopWeiboSearchJob {
 	 */
 	@CanExecute
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Weibosearchjob weibosearchjob) {
-		return weibosearchjob != null && JobStatusControl.isjobruning(weibosearchjob.getId(), "WS");
+		return weibosearchjob != null && JobStatusControl.isjobrunning(weibosearchjob.getId(), JobStatusControl.JT_WS);
 	}
 }

@@ -113,7 +113,7 @@ public class UaJobChainTest {
 
 	/** The job's step ran to its end: the runner returned and the step no longer counts as running. */
 	private static void assertFinished() {
-		assertFalse(JobStatusControl.hasjobruning());
+		assertFalse(JobStatusControl.hasjobrunning());
 	}
 
 	@Test(timeout = 60000)

@@ -77,12 +77,12 @@ public class WeiboSearchJobInstanceTest {
 			Weibosearchjob stored = service.selectWeibosearchjob(job.getId());
 			assertEquals(time.parse("2014-05-01 14:00"), stored.getStateCurrentstarttime());
 			assertEquals(Integer.valueOf(0), stored.getStateFinished());
-			assertTrue(JobStatusControl.isjobruning(job.getId(), "WS"));
+			assertTrue(JobStatusControl.isjobrunning(job.getId(), "WS"));
 
 			// past the end: stored as finished and the running job is released
 			assertTrue(ji.isfinished());
 			assertEquals(Integer.valueOf(1), service.selectWeibosearchjob(job.getId()).getStateFinished());
-			assertFalse(JobStatusControl.hasjobruning());
+			assertFalse(JobStatusControl.hasjobrunning());
 		} finally {
 			JobStatusControl.finish(job.getId(), "WS");
 			service.deleteWeibosearchjob(job.getId());

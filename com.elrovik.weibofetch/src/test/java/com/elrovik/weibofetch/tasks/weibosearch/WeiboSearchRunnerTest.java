@@ -69,7 +69,7 @@ public class WeiboSearchRunnerTest {
 			assertEquals(Integer.valueOf(3), done.getStateCount());
 			// the 11:00 window (no-result page, no 下一页) added no row and was passed
 			assertEquals(time.parse("2014-05-01 12:00"), done.getStateCurrentstarttime());
-			assertFalse(JobStatusControl.hasjobruning());
+			assertFalse(JobStatusControl.hasjobrunning());
 
 			Weibosearchresult r202 = row(job.getId(), "R202"), m102 = row(job.getId(), "M102"), m101 = row(job.getId(), "M101");
 			assertEquals(Integer.valueOf(1), r202.getPagenumber());

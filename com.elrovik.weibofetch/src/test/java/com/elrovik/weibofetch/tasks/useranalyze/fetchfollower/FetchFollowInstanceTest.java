@@ -69,7 +69,7 @@ public class FetchFollowInstanceTest {
 		try {
 			JobStatusControl.start(job.getId(), JobStatusControl.JT_UA_FL);
 			FetchFollowRunner.execute(job.getId(), new NullProgressMonitor());
-			assertFalse(JobStatusControl.hasjobruning());
+			assertFalse(JobStatusControl.hasjobrunning());
 		} finally {
 			BrowserUtil.ChromeDriverBin = driver;
 			service.deleteUajob(job.getId());
