@@ -96,9 +96,9 @@ public interface UaService {
 
 	public List<String> selectcommentuid(Integer jobid,String mid);
 	
-	public void updateLikeUid(Integer jobid,String uid);
+	public void updateLikeUid(Integer jobid,String mid);
 	
 	public void updateForwardMid(Integer jobid,String mid);
 	
-	public void updateCommentuid(Integer jobid,String uid);
+	public void updateCommentuid(Integer jobid,String mid);
 }

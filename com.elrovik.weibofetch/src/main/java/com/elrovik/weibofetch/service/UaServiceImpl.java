@@ -381,8 +381,8 @@ public class UaServiceImpl implements UaService {
 	}
 
 	@Override
-	public void updateLikeUid(Integer jobid, String uid) {
-		uaweibocontentMapper.updateLikeUid(jobid, uid);
+	public void updateLikeUid(Integer jobid, String mid) {
+		uaweibocontentMapper.updateLikeUid(jobid, mid);
 	}
 
 	@Override
@@ -391,8 +391,8 @@ public class UaServiceImpl implements UaService {
 	}
 
 	@Override
-	public void updateCommentuid(Integer jobid, String uid) {
-		uaweibocontentMapper.updateCommentuid(jobid, uid);
+	public void updateCommentuid(Integer jobid, String mid) {
+		uaweibocontentMapper.updateCommentuid(jobid, mid);
 	}
 
 }

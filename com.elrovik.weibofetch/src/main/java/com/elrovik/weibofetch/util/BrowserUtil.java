@@ -40,14 +40,14 @@ public class BrowserUtil {
 	 * Returns null when defaultWebDriver names none of the three browsers.
 	 */
 	public static WebDriver getWebDriver() {
-		Object o = null;
+		WebDriver o = null;
 		if (defaultWebDriver.equalsIgnoreCase("Firefox"))
 			o = getFireFoxDriver();
 		else if (defaultWebDriver.equalsIgnoreCase("Chrome"))
 			o = getChromeDriver();
 		else if (defaultWebDriver.equalsIgnoreCase("Phantomjs"))
 			o = getPhantomjsDriver();
-		return (WebDriver) o;
+		return o;
 	}
 
 	public static FirefoxDriver getFireFoxDriver() {
@@ -75,9 +75,7 @@ public class BrowserUtil {
 		ChromeOptions co = new ChromeOptions();
 		co.setExperimentalOption("prefs", prefs);
 		co.addArguments("start-maximized");
-		ChromeDriver cd = new ChromeDriver(ChromeDriverService.createDefaultService(), co);
-
-		return cd;
+		return new ChromeDriver(ChromeDriverService.createDefaultService(), co);
 	}
 
 	public static PhantomJSDriver getPhantomjsDriver() {

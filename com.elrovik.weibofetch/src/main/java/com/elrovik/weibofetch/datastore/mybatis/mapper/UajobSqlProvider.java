@@ -17,11 +17,11 @@ public class UajobSqlProvider {
         // Both 0 returns every row unpaged, and any other pair pages. A null value throws on
         // unboxing.
         if (from == 0 && recordnumber == 0){
-        	return (selectuajobbasicinfo + " order by u.createtime ").toString();
+        	return selectuajobbasicinfo + " order by u.createtime ";
         }else{
         	// This is MySQL-style offset,count: start 20 with recordnumber 10 gives rows 21 to 30
         	// in createtime order.
-        	return (selectuajobbasicinfo + " order by u.createtime " + " limit #{start},#{recordnumber} ").toString();
+        	return selectuajobbasicinfo + " order by u.createtime " + " limit #{start},#{recordnumber} ";
         }
         
     }
@@ -30,7 +30,7 @@ public class UajobSqlProvider {
 	 * #{id} binds to the single Integer argument, whatever its name.
 	 */
 	public String selectUajob(Integer jobid){
-		return (selectuajobbasicinfo +" where u.id = #{id}").toString();
+		return selectuajobbasicinfo +" where u.id = #{id}";
     }
 	
 	public String insertUajob(){

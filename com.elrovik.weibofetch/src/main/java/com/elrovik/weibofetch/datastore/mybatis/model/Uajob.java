@@ -154,22 +154,22 @@ public class Uajob {
 	     * These getters return translated labels for the numeric step statuses, for display.
 	     */
 	    public String getGetfollowerstatusTxt() {
-	    	return getStausTxt(getfollowerstatus);
+	    	return getStatusTxt(getfollowerstatus);
 	    }
 	    public String getGetmaincontentstatusTxt() {
-	    	return getStausTxt(getmaincontentstatus);
+	    	return getStatusTxt(getmaincontentstatus);
 	    }
 	    public String getGetmainuserdetailstatusTxt() {
-	    	return getStausTxt(getmainuserdetailstatus);
+	    	return getStatusTxt(getmainuserdetailstatus);
 	    }
 	    public String getGetsubcontentstatusTxt() {
-	    	return getStausTxt(getsubcontentstatus);
+	    	return getStatusTxt(getsubcontentstatus);
 	    }
 	    public String getGetsubuserdetailstatusTxt() {
-	    	return getStausTxt(getsubuserdetailstatus);
+	    	return getStatusTxt(getsubuserdetailstatus);
 	    }
 	    // Status 1 means the step has finished
-	    private String getStausTxt(Integer status) {
+	    private String getStatusTxt(Integer status) {
 	    	// The null check comes first because comparing a null Integer with 1 would unbox and
 	    	// throw. Any value other than 1, including 0 and null, gives "uncomplete".
 	    	if(status!=null&&status==1) {

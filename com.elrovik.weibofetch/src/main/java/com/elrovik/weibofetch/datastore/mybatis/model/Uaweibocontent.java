@@ -402,8 +402,8 @@ public class Uaweibocontent extends UaweibocontentKey{
 		this.retweetcreatedaturl = retweetcreatedaturl;
 	}
 
-	public void setRetweeted(Boolean b) {
-		this.retweeted = b;
+	public void setRetweeted(Boolean retweeted) {
+		this.retweeted = retweeted;
 	}
 
 	public void setRetweetmid(String retweetmid) {

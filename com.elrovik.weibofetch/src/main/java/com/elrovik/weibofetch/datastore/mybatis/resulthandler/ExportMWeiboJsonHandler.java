@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
  * it was built with.
  */
 public class ExportMWeiboJsonHandler implements ResultHandler {
-	public static Logger log = Logger.getLogger(ExportJsonHandler.class);
+	public static Logger log = Logger.getLogger(ExportMWeiboJsonHandler.class);
 	
 	private JsonGenerator jGenerator;
 
