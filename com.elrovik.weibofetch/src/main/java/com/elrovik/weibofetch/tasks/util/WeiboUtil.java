@@ -35,9 +35,9 @@ public class WeiboUtil {
 			Thread.sleep(5000);
 
 			log.info("find password");
-			WebElement paswword = driver.findElement(By.cssSelector("div.W_login_form[node-type='normal_form'] input[name='password']"));
-			paswword.clear();
-			paswword.sendKeys(BrowserUtil.weibouserpassword);
+			WebElement password = driver.findElement(By.cssSelector("div.W_login_form[node-type='normal_form'] input[name='password']"));
+			password.clear();
+			password.sendKeys(BrowserUtil.weibouserpassword);
 			Thread.sleep(5000);
 
 			log.info("Click login");
@@ -50,7 +50,7 @@ public class WeiboUtil {
 		}
 
 		// Keep waiting while a verify code is shown, so it can be entered by hand
-		WebElement validateping;
+		WebElement verifycodeimage;
 		// The stop flag is checked at the start of every round. Each round with the verify image
 		// present waits 15 s plus 60 s before clicking login again. The loop ends only when the
 		// image is no longer found.
@@ -62,13 +62,13 @@ public class WeiboUtil {
 			Thread.sleep(15000);
 			try{
 				log.info("checking verify code");
-				validateping = driver.findElement(By.cssSelector(".info_list.verify a img"));
+				verifycodeimage = driver.findElement(By.cssSelector(".info_list.verify a img"));
 			}catch(Exception e){
-				validateping = null;
+				verifycodeimage = null;
 				log.info("verify code not exist");
 			} 
-			if (validateping != null) {
-				log.info("still in login page, maybe has the verify code , please input usename/paswword/pincode, then click 'login' manully ");
+			if (verifycodeimage != null) {
+				log.info("still in login page, maybe has the verify code , please input usename/password/pincode, then click 'login' manully ");
 				log.info("after 60 seconds, will click login button, ");
 				Thread.sleep(60000);
 				log.info("start click login button ");				
@@ -79,7 +79,7 @@ public class WeiboUtil {
 					log.info("could not find login button ");
 				}
 			}
-		}while (validateping != null);
+		}while (verifycodeimage != null);
 		log.info("login Finished");
 		return 0;	
 	}

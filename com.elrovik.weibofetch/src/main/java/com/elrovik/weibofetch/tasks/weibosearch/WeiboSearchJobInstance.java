@@ -99,7 +99,7 @@ public class WeiboSearchJobInstance {
 	 * window of 4 gives 13:00, but 12:00 if the job ends then.
 	 */
 	public Calendar getCurrentEndDate(){		
-		Calendar currentendDate = (Calendar) getCurrentStartDate();
+		Calendar currentendDate = getCurrentStartDate();
 		currentendDate.add(Calendar.HOUR, job.getParamBetweentime()-1);		
 		Calendar endDate = Calendar.getInstance();
 		endDate.setTime(job.getParamEndtime());
@@ -120,7 +120,7 @@ public class WeiboSearchJobInstance {
 			Weibosearchjob localjob = ContextUtil.getWeiboSearchService()
 					.selectWeibosearchjob(job.getId());
 			localjob.setStateFinished(1);
-			JobStatusControl.finish(localjob.getId(), "WS");
+			JobStatusControl.finish(localjob.getId(), JobStatusControl.JT_WS);
 			ContextUtil.getWeiboSearchService().updateWeibosearchjob(localjob);
 			return true;
 		} else

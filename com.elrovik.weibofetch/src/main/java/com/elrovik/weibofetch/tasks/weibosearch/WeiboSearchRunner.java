@@ -20,7 +20,7 @@ public class WeiboSearchRunner {
 				ContextUtil.getWeiboSearchService()
 						.selectWeibosearchjob(jobid), monitor);
 		WeiboSearchTask task = new WeiboSearchTask(ji);
-		task.excute();
+		task.execute();
 		JobStatusControl.finish(jobid, JobStatusControl.JT_WS);
 	}
 }

@@ -42,7 +42,7 @@ public class WeiboSearchTask {
 	 * another pass. The method returns when one of them returns a value above 0, or after
 	 * MAX_TRIES passes.
 	 */
-	public void excute() {
+	public void execute() {
 		// a fresh browser is started for each attempt; failed fetches and exceptions retry
 		int tries = 0;
 		while (tries++ < JobStatusControl.MAX_TRIES) {

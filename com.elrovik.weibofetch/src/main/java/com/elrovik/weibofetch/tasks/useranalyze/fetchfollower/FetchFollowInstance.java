@@ -49,8 +49,8 @@ public class FetchFollowInstance extends JobInstance{
 	}
 	public String getlikepage(Uaweibocontent wb){
 		log.info("getforwardpage ");
-		String forwardpage = wb.getCreatedaturl().split("\\?")[0]+"?type=like";
-		return forwardpage;
+		String likepage = wb.getCreatedaturl().split("\\?")[0]+"?type=like";
+		return likepage;
 	}
 	
 	
@@ -74,8 +74,8 @@ public void getcommentpagedata(WebDriver driver ,Integer pagenumber){
 	
 public void getforwardpagedata(WebDriver driver ,Integer pagenumber){
 	log.info("go to forward page "+pagenumber);
-		String commentpageSelector= "div[node-type='forward_detail'] .W_pages a.page[action-type='feed_list_page']";				
-		getpagedata(driver, commentpageSelector,pagenumber);
+		String forwardpageSelector= "div[node-type='forward_detail'] .W_pages a.page[action-type='feed_list_page']";				
+		getpagedata(driver, forwardpageSelector,pagenumber);
 		
 		
 
@@ -85,8 +85,8 @@ public void getforwardpagedata(WebDriver driver ,Integer pagenumber){
 
 public void getlikepagedata(WebDriver driver ,Integer pagenumber){
 	log.info("go to like page "+pagenumber);
-	String commentpageSelector= "div[node-type='like_detail'] .W_pages a.page[action-type='feed_list_page']";				
-	getpagedata(driver, commentpageSelector,pagenumber);
+	String likepageSelector= "div[node-type='like_detail'] .W_pages a.page[action-type='feed_list_page']";				
+	getpagedata(driver, likepageSelector,pagenumber);
 	
 	
 

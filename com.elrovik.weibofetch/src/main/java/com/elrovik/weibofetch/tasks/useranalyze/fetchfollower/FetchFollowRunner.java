@@ -14,15 +14,15 @@ public class FetchFollowRunner {
 	public static void execute(Integer jobid,IProgressMonitor monitor ) throws ParseException{
 		Uajob uajob= ContextUtil.getUaService().selectUajob(jobid);
 		
-		FetchFollowInstance mmu = new FetchFollowInstance(uajob,monitor);
-		FetchFollowTask task = new FetchFollowTask(mmu);
-		// excute returns 1 when done, 0 when stopped or when login fails, and 2 after an
+		FetchFollowInstance ffu = new FetchFollowInstance(uajob,monitor);
+		FetchFollowTask task = new FetchFollowTask(ffu);
+		// execute returns 1 when done, 0 when stopped or when login fails, and 2 after an
 		// exception. Only 2 repeats, up to MAX_TRIES attempts in all, and each attempt opens a new
 		// browser. A run that gave up no longer counts as running.
-		int i = task.excute();
+		int i = task.execute();
 		int tries = 1;
 		while(i==2 && tries++ < JobStatusControl.MAX_TRIES){
-			i = task.excute();
+			i = task.execute();
 		}
 		JobStatusControl.finish(jobid, JobStatusControl.JT_UA_FL);
 		

@@ -44,7 +44,7 @@ public class FetchFollowTask{
 	 * user detail. It returns 0 if stopped or if login fails, 2 on any exception, and 1 when every
 	 * post is done. The finally block quits the driver on every path.
 	 */
-	public int excute() {
+	public int execute() {
 
 		try {
 			// Each attempt creates and quits its own driver, so leftover temporary files are
@@ -293,7 +293,7 @@ public class FetchFollowTask{
 		
 		ContextUtil.getUaService().updateUajob(uajob);
 		
-		JobStatusControl.finish(uajob.getId(),"UA_FL");
+		JobStatusControl.finish(uajob.getId(),JobStatusControl.JT_UA_FL);
 		
 			
 
@@ -323,7 +323,7 @@ public class FetchFollowTask{
 	
 	
 	
-	public void fetchLike(FetchFollowInstance ji) throws ParseException {
+	public void setInstance(FetchFollowInstance ji) throws ParseException {
 		ffu = ji;
 	}
 	

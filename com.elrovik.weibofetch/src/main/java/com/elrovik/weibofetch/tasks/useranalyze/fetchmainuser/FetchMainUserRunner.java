@@ -11,8 +11,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class FetchMainUserRunner {
 
     /**
-     * Runs the fetch once. Progress jumps to 100 when excute returns, whatever the outcome,
-     * because excute reports nothing back; a run that failed no longer counts as running.
+     * Runs the fetch once. Progress jumps to 100 when execute returns, whatever the outcome,
+     * because execute reports nothing back; a run that failed no longer counts as running.
      */
     public static void execute(Integer jobid, IProgressMonitor monitor) throws ParseException {
         
@@ -21,7 +21,7 @@ public class FetchMainUserRunner {
         monitor.beginTask("Start Brand Info", 100);
         FetchMainUserInstance fmu = new FetchMainUserInstance(uajob, monitor);
         FetchMainUserTask task = new FetchMainUserTask(fmu);
-        task.excute();
+        task.execute();
         JobStatusControl.finish(jobid, JobStatusControl.JT_UA_MU);
         monitor.worked(100);
         monitor.done();

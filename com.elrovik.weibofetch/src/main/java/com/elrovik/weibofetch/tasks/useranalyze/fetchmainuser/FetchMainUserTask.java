@@ -35,7 +35,7 @@ public class FetchMainUserTask {
      * Returns quietly on a stop request, a positive login result or any exception. Only a full run
      * sets getmainuserdetailstatus to 1 and finishes UA_MU.
      */
-    public void excute() {
+    public void execute() {
         try{
             TemporaryFilesystem.getDefaultTmpFS().deleteTemporaryFiles();
             driver = BrowserUtil.getWebDriver();
@@ -59,7 +59,7 @@ public class FetchMainUserTask {
             uajob.setGetmainuserdetailstatus(1);
             ContextUtil.getUaService().updateUajob(uajob);
             
-            JobStatusControl.finish(fmu.uajob.getId(), "UA_MU");
+            JobStatusControl.finish(fmu.uajob.getId(), JobStatusControl.JT_UA_MU);
             
         }catch(Exception e){
             e.printStackTrace();

@@ -19,15 +19,15 @@ public class FetchMainWeiboRunner {
         
         Uajob uajob = ContextUtil.getUaService().selectUajob(jobid);
         
-        FetchMainWeiboInstance fmu = new FetchMainWeiboInstance(uajob, monitor);
-        FetchMainWeiboTask task = new FetchMainWeiboTask(fmu);
+        FetchMainWeiboInstance fmw = new FetchMainWeiboInstance(uajob, monitor);
+        FetchMainWeiboTask task = new FetchMainWeiboTask(fmw);
         
-        int result = task.excute();  
+        int result = task.execute();  
         
         // 2 means the run failed with an exception; retry until it doesn't
         int tries = 1;
         while (result == 2 && tries++ < JobStatusControl.MAX_TRIES){
-            result = task.excute();
+            result = task.execute();
         }
         JobStatusControl.finish(jobid, JobStatusControl.JT_UA_MW);
     }

@@ -19,7 +19,7 @@ import org.openqa.selenium.io.TemporaryFilesystem;
 public class FetchMainWeiboTask {
 
     public static Logger log = Logger.getLogger(FetchMainWeiboTask.class);
-    private FetchMainWeiboInstance fmu;
+    private FetchMainWeiboInstance fmw;
 
     private WebDriver driver;
     
@@ -33,7 +33,7 @@ public class FetchMainWeiboTask {
      * Returns 1 on success and 2 on any exception, so the runner retries. Returns 0 on stop, a
      * positive login result or a nonzero fetcher result, leaving getmaincontentstatus unchanged.
      */
-    public Integer excute() {
+    public Integer execute() {
         try{
             TemporaryFilesystem.getDefaultTmpFS().deleteTemporaryFiles();
             driver = BrowserUtil.getWebDriver();
@@ -48,17 +48,17 @@ public class FetchMainWeiboTask {
                 return 0;
             }
             
-            Uauserdetail ud = ContextUtil.getUaService().selectUauserdetail(fmu.uajob.getId(), fmu.uajob.getWeibouid());
-            WeiboContentFetcher fetcher = new WeiboContentFetcher(ud, driver, fmu.monitor);
+            Uauserdetail ud = ContextUtil.getUaService().selectUauserdetail(fmw.uajob.getId(), fmw.uajob.getWeibouid());
+            WeiboContentFetcher fetcher = new WeiboContentFetcher(ud, driver, fmw.monitor);
             // A nonzero fetcher result gives 0, not 2, so the runner does not retry it.
             if (fetcher.process() != 0){
                 return 0;
             }
             
-            Uajob uajob = ContextUtil.getUaService().selectUajob(fmu.uajob.getId());
+            Uajob uajob = ContextUtil.getUaService().selectUajob(fmw.uajob.getId());
             uajob.setGetmaincontentstatus(1);
             ContextUtil.getUaService().updateUajob(uajob);
-            JobStatusControl.finish(fmu.uajob.getId(), "UA_MW");
+            JobStatusControl.finish(fmw.uajob.getId(), JobStatusControl.JT_UA_MW);
             return 1;
         }catch(Exception e){
             e.printStackTrace();
@@ -74,6 +74,6 @@ public class FetchMainWeiboTask {
     }
 
     public FetchMainWeiboTask(FetchMainWeiboInstance ji) throws ParseException {
-        this.fmu = ji;
+        this.fmw = ji;
     }
 }

@@ -14,15 +14,15 @@ public class FetchSubUserRunner {
         
         Uajob uajob = ContextUtil.getUaService().selectUajob(jobid);
         
-        FetchSubUserInstance fmu = new FetchSubUserInstance(uajob, monitor);
-        FetchSubUserTask task = new FetchSubUserTask(fmu);
-        int needstate = task.excute();
-        // Result 2 means excute hit an exception. It reruns until it returns 0 (stopped or login
+        FetchSubUserInstance fsu = new FetchSubUserInstance(uajob, monitor);
+        FetchSubUserTask task = new FetchSubUserTask(fsu);
+        int needstate = task.execute();
+        // Result 2 means execute hit an exception. It reruns until it returns 0 (stopped or login
         // result positive) or 1 (done), up to MAX_TRIES attempts in all; a run that gave up no
         // longer counts as running.
         int tries = 1;
         while (needstate == 2 && tries++ < JobStatusControl.MAX_TRIES){
-            needstate = task.excute();
+            needstate = task.execute();
         }
         JobStatusControl.finish(jobid, JobStatusControl.JT_UA_SU);
         

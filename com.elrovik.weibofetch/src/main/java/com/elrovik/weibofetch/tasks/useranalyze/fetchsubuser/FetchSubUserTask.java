@@ -31,7 +31,7 @@ public class FetchSubUserTask {
 
     public static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HHmm");
     
-    public Integer excute() {
+    public Integer execute() {
         try{
             TemporaryFilesystem.getDefaultTmpFS().deleteTemporaryFiles();
             driver = BrowserUtil.getWebDriver();
@@ -72,7 +72,7 @@ public class FetchSubUserTask {
             Uajob uajob = ContextUtil.getUaService().selectUajob(fsu.job.getId());
             uajob.setGetsubuserdetailstatus(1);
             ContextUtil.getUaService().updateUajob(uajob);
-            JobStatusControl.finish(uajob.getId(), "UA_SU");
+            JobStatusControl.finish(uajob.getId(), JobStatusControl.JT_UA_SU);
             return 1;
         }catch(Exception e){
             e.printStackTrace();

@@ -32,7 +32,7 @@ public class FetchSubWeiboTask {
 	 * Returns 1 once every user has content and the job is marked done. Returns 0 on a stop
 	 * request or a failed login or fetch, and 2 on any exception so the runner retries.
 	 */
-	public Integer excute(){
+	public Integer execute(){
 		try {
 			// Clears old browser temp files before each new driver, since retries create a new
 			// driver every time.
@@ -67,7 +67,7 @@ public class FetchSubWeiboTask {
 			Uajob localuajob = ContextUtil.getUaService().selectUajob(fsw.job.getId());
 			localuajob.setGetsubcontentstatus(1);
 			ContextUtil.getUaService().updateUajob(localuajob);
-			JobStatusControl.finish(fsw.job.getId(), "UA_SW");
+			JobStatusControl.finish(fsw.job.getId(), JobStatusControl.JT_UA_SW);
 			return 1;
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -83,8 +83,8 @@ public class FetchSubWeiboTask {
 		}
 		
 	}
-	public FetchSubWeiboTask(FetchSubWeiboInstance fmu) throws ParseException {
-		this.fsw=fmu;
+	public FetchSubWeiboTask(FetchSubWeiboInstance fsw) throws ParseException {
+		this.fsw=fsw;
 	}
 
 

@@ -314,8 +314,7 @@ public class WeiboContentFetcher {
 	 */
 	private Integer getTotalPageNumber() {
 		BrowserUtil.getUrl(driver, getweibocontentiniturl(1));
-		Integer time = gotothebottom(driver);
-		if (time != 0) {
+		if (gotothebottom(driver) != 0) {
 			return 1;
 		}
 		WebElement list = driver.findElement(By.cssSelector("a[action-type='feed_list_page_more'] "));
@@ -338,18 +337,18 @@ public class WeiboContentFetcher {
 		log.info("gotothebottom");
 		int count = 0;
 		int maxcount = 6;
-		WebElement pagenation = null;
+		WebElement pagination = null;
 		// y is not reset between rounds. After 6 rounds of 30 steps of 500px, it reaches 90500.
 		int y = 500;
 		while (count < maxcount) {
 			count++;
 			try {
-				pagenation = driver.findElement(By.cssSelector("a[action-type='feed_list_page_more']"));
+				pagination = driver.findElement(By.cssSelector("a[action-type='feed_list_page_more']"));
 			} catch (Exception e) {
-				pagenation = null;
+				pagination = null;
 			}
 
-			if (pagenation != null) {
+			if (pagination != null) {
 				break;
 			}
 			JavascriptExecutor js = (JavascriptExecutor) driver;
@@ -365,7 +364,7 @@ public class WeiboContentFetcher {
 
 		}
 
-		if (pagenation == null) {
+		if (pagination == null) {
 			return 1;
 		} else {
 			return 0;

@@ -13,18 +13,18 @@ public class WeiboLikeFetcher {
 	/**
 	 * Reads one user who liked a weibo.
 	 * 
-	 * @param weblement the like list item element
+	 * @param rootwe the like list item element
 	 * @return the parsed like
 	 */
-	public static Uarlike fetch(WebElement weblement) {
+	public static Uarlike fetch(WebElement rootwe) {
 		Uarlike uwc = new Uarlike();
 	
-		uwc.setUid(weblement.getAttribute("uid"));
+		uwc.setUid(rootwe.getAttribute("uid"));
 		// Uses the first img and the first a in the item. The screen name comes from the image
 		// title.
-		uwc.setProfileimageurl(weblement.findElement(By.cssSelector("img")).getAttribute("src"));
-		uwc.setUsermainpageurl(weblement.findElement(By.cssSelector("a")).getAttribute("href"));
-		uwc.setScreenname(weblement.findElement(By.cssSelector("img")).getAttribute("title"));
+		uwc.setProfileimageurl(rootwe.findElement(By.cssSelector("img")).getAttribute("src"));
+		uwc.setUsermainpageurl(rootwe.findElement(By.cssSelector("a")).getAttribute("href"));
+		uwc.setScreenname(rootwe.findElement(By.cssSelector("img")).getAttribute("title"));
 	
 		return uwc;
 
