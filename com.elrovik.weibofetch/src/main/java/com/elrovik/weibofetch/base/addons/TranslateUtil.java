@@ -32,7 +32,7 @@ public class TranslateUtil
 	}
 
 	@PostConstruct
-	public void setPerspective(final IApplicationContext context)
+	public void switchLocale(final IApplicationContext context)
 	{
 		// Always switches to "zh".
 		LocaleChange.changeApplicationLocale("zh");
